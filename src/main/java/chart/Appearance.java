@@ -715,6 +715,7 @@ public abstract class Appearance implements Serializable {
         ObjectInputStream in = new ObjectInputStream(gzin);
         Appearance nextLook = (Appearance) in.readObject();
         in.close();
+        nextLook.selectDrawer();
 	
         return nextLook;
     }

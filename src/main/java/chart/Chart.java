@@ -43,7 +43,7 @@ public class Chart implements Serializable
 	public static final String APPEXT = ".app";
 	
 	// Classes that may make up a stored chart: the program's own packages and the Java platform classes
-	private static final String CHART_CLASSES = "chart.*;math.*;mlib.*;mswing.*;java.**;!*";
+	private static final String CHART_CLASSES = "chart.*;math.*;mlib.*;mswing.*;evnovia.*;java.**;!*";
 	
 	@SuppressWarnings("serial")
 	public static class Xcp extends MAppMsg.Xcp {protected Xcp(String msg) {super(msg);}}
@@ -232,7 +232,7 @@ public class Chart implements Serializable
 	{
 		// Compile the colors
 
-		TreeSet<StdColor> colors = new TreeSet<StdColor>();
+		TreeSet<StdColor> colors = new TreeSet<StdColor>(java.util.Comparator.comparingInt(StdColor::getRGB));
 
 		for (DataSeries.Set<XYpoint.Float> series : iSeries)
 		{
