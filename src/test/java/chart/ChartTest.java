@@ -1,0 +1,205 @@
+package chart;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Color;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+
+import math.DataSeries;
+import math.XYpoint;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import evnovia.StdColor;
+
+class ChartTest
+{
+	@TempDir
+	File iDir;
+
+	/** Paints the chart into an image; what the panel printed, its error messages, goes in printed[0]. */
+	static BufferedImage paint(ChartPanel panel, String[] printed)
+	{
+		panel.setSize(900, 600);
+		BufferedImage image = new BufferedImage(900, 600, BufferedImage.TYPE_INT_RGB);
+		PrintStream out = System.out;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(bytes, true));
+		try {panel.paint(image.createGraphics());}
+		finally {System.setOut(out);}
+		printed[0] = bytes.toString().trim();
+		return image;
+	}
+
+	static String message(Exception xcp) {return xcp.getMessage();}
+
+	@Test
+	void chartWrittenAndReadBack() throws Exception
+	{
+		Chart scatter = ChartExample.charts()[0];
+		File file = new File(iDir, "scatter" + Chart.CHARTEXT);
+		scatter.write(file);
+		Chart read = Chart.read(file);
+
+		assertEquals("Scatter", read.appearance().title().text());
+		assertSame(ScatterDrawer.singleton(), read.appearance().drawer());
+		assertEquals("[measured]", read.connectedSeries().toString());
+		assertEquals(1, ((Appearance.ScatterChart)read.appearance()).fitLines().size());
+		DataSeries.Set<XYpoint.Float> estimated = read.dataSeries("estimated");
+		XYpoint.Float first = estimated.iterator().next();
+		assertEquals(5.0, first.y());
+		assertEquals(0.8, first.yUncer(), 1e-6);
+		assertEquals("e1", first.label());
+		assertEquals(StdColor.RED, first.stdColor());
+		assertEquals(7, read.dataSeries("measured").size());
+	}
+
+	@Test
+	void eachKindOfChartReadsBackWithItsDrawer() throws Exception
+	{
+		ChartPanel.Drawer[] drawers = {ScatterDrawer.singleton(), UnstackedBarDrawer.singleton(), StackedBarDrawer.singleton(),
+				UncerVertBarDrawer.singleton(), HorzOverlapDrawer.singleton()};
+		Chart[] charts = ChartExample.charts();
+		for (int i = 0; i < charts.length; i++)
+		{
+			File file = new File(iDir, i + Chart.CHARTEXT);
+			charts[i].write(file);
+			assertSame(drawers[i], Chart.read(file).appearance().drawer());
+		}
+	}
+
+	@Test
+	void appearanceWrittenReadAndDrawn() throws Exception
+	{
+		Appearance.ScatterChart app = new Appearance.ScatterChart();
+		app.title().setText("From file");
+		File file = new File(iDir, "look" + Chart.APPEXT);
+		app.write(file);
+		Appearance read = Appearance.read(file);
+		assertSame(ScatterDrawer.singleton(), read.drawer());
+
+		Chart chart = new Chart(read);
+		chart.addDataSeries(ChartExample.series("points", 1f, 3f, 2f), StdColor.RED);
+		String[] printed = new String[1];
+		BufferedImage image = paint(new ChartPanel(chart), printed);
+		assertEquals("", printed[0]);
+		assertTrue(hasColor(image, StdColor.RED));
+
+		assertEquals("*** File not found: " + new File(iDir, "none").getAbsolutePath(),
+				message(assertThrows(Chart.Xcp.class, () -> Appearance.read(new File(iDir, "none")))));
+	}
+
+	@Test
+	void eachDrawerPaintsItsChartWithHovers() throws Exception
+	{
+		for (Chart chart : ChartExample.charts())
+		{
+			ChartPanel panel = new ChartPanel(chart);
+			String[] printed = new String[1];
+			BufferedImage image = paint(panel, printed);
+			String title = chart.appearance().title().text();
+			assertEquals("", printed[0], title);
+			DataSeries.Set<XYpoint.Float> series = chart.allSeries().iterator().next();
+			assertTrue(hasColor(image, series.iterator().next().stdColor()), title);
+			assertTrue(hasColor(image, StdColor.BLUE), title); // title and axis labels
+		}
+
+		// A scatter point's hover gives its series, label and values
+		Chart scatter = ChartExample.charts()[0];
+		ChartPanel panel = new ChartPanel(scatter);
+		paint(panel, new String[1]);
+		XYpoint.Float point = scatter.dataSeries("measured").iterator().next();
+		int x = (int)panel.xPos(point), y = (int)panel.yPos(point);
+		MouseEvent move = new MouseEvent(panel, MouseEvent.MOUSE_MOVED, 0, 0, x, y, 0, false);
+		panel.hoverMgr().mouseMoved(move);
+		assertEquals("measured, m1: 1 , 4", panel.getToolTipText());
+	}
+
+	@Test
+	void drawnLinesAndLegend() throws Exception
+	{
+		Chart scatter = ChartExample.charts()[0];
+		BufferedImage image = paint(new ChartPanel(scatter), new String[1]);
+		assertTrue(hasColor(image, StdColor.GREEN)); // the horizontal line
+
+		Appearance.ScatterChart app = (Appearance.ScatterChart)scatter.appearance();
+		app.addHorzLine(app.new HorzLine(100f, "too high"));
+		String[] printed = new String[1];
+		paint(new ChartPanel(scatter), printed);
+		assertEquals("*** Line is outside chart range: y value", printed[0]);
+	}
+
+	@Test
+	void dataBreakingADrawersRuleGivesItsMessage() throws Exception
+	{
+		Chart scatter = new Chart(new Appearance.ScatterChart());
+		scatter.addDataSeries(ChartExample.series("a", 1f));
+		assertEquals("*** Data series is empty: b", message(assertThrows(Chart.Xcp.class,
+				() -> scatter.addDataSeries(ChartExample.series("b")))));
+		assertEquals("*** Duplicate data series: A", message(assertThrows(Chart.Xcp.class,
+				() -> scatter.addDataSeries(ChartExample.series("A", 2f)))));
+		assertEquals("*** Appearance is null", message(assertThrows(Chart.Xcp.class, () -> new Chart(null))));
+
+		Chart bars = ChartExample.bars("b", Appearance.VertBarChart.Type.NOTSTACKED);
+		bars.addDataSeries(ChartExample.series("short", 1f));
+		assertEquals("*** Data series must have same number of points",
+				message(assertThrows(Chart.Xcp.class, () -> UnstackedBarDrawer.singleton().checkData(bars))));
+		assertEquals("*** Data series must have same number of points",
+				message(assertThrows(Chart.Xcp.class, () -> StackedBarDrawer.singleton().checkData(bars))));
+
+		Chart negative = new Chart(new Appearance.VertBarChart());
+		negative.addDataSeries(ChartExample.series("n", 3f, -1f));
+		for (XYpoint.Float point : negative.allSeries().iterator().next().objects()) point.setYUncer(1);
+		for (ChartPanel.Drawer drawer : new ChartPanel.Drawer[] {UnstackedBarDrawer.singleton(), StackedBarDrawer.singleton(),
+				UncerVertBarDrawer.singleton()})
+			assertEquals("*** Y values must be positive", message(assertThrows(Chart.Xcp.class, () -> drawer.checkData(negative))));
+
+		Chart noUncer = new Chart(new Appearance.VertBarChart());
+		noUncer.addDataSeries(ChartExample.series("u", 3f, 1f));
+		assertEquals("*** Datapoints must have a positive yUncer value",
+				message(assertThrows(Chart.Xcp.class, () -> UncerVertBarDrawer.singleton().checkData(noUncer))));
+
+		Chart overlap = new Chart(new Appearance.HorzOverlapChart());
+		DataSeries.Set<XYpoint.Float> noX = new DataSeries.Set<XYpoint.Float>("x", new XYpoint.Float.OrderAdded());
+		noX.add(new XYpoint.Float(2f));
+		overlap.addDataSeries(noX);
+		assertEquals("*** Datapoint x value required",
+				message(assertThrows(Chart.Xcp.class, () -> HorzOverlapDrawer.singleton().checkData(overlap))));
+
+		// A panel prints the message instead of drawing
+		String[] printed = new String[1];
+		paint(new ChartPanel(negative), printed);
+		assertEquals("*** Y values must be positive", printed[0]);
+	}
+
+	@Test
+	void exportGivesEachSeriesThenEachColour() throws Exception
+	{
+		Chart chart = new Chart(new Appearance.ScatterChart());
+		chart.appearance().title().setText("Export");
+		chart.addDataSeries(ChartExample.series("a", 1.5f, 2f));
+		DataSeries.Set<XYpoint.Float> b = ChartExample.series("b", 3f);
+		b.iterator().next().setColor(StdColor.RED);
+		chart.addDataSeries(b);
+		String n = System.lineSeparator();
+		assertEquals("Export" + n + "x-set1\ty-set1\tx-set2\ty-set2\tx-BLUE\ty-BLUE\tx-RED\ty-RED"
+				+ n + "1.000\t1.500\t1.000\t3.000\t1\t2\t1\t3"
+				+ n + "2.000\t2.000\t\t\t2\t2\t\t", chart.export().toString());
+	}
+
+	static boolean hasColor(BufferedImage image, Color color)
+	{
+		for (int x = 0; x < image.getWidth(); x++)
+			for (int y = 0; y < image.getHeight(); y++)
+				if (image.getRGB(x, y) == color.getRGB()) return true;
+		return false;
+	}
+}
