@@ -117,7 +117,7 @@ public class Covariance implements Comparable<Covariance>, Serializable {
      * @return Pearson's correlation coefficient
      */
     public double coeff() {
-        double coef = covariance() / (iX.sigma() * iY.sigma());
+        double coef = covariance() * iX.numValues() / (iX.numValues() - 1) / (iX.sigma() * iY.sigma());
         return coef;
     }
 
@@ -176,7 +176,7 @@ public class Covariance implements Comparable<Covariance>, Serializable {
         double coeff = coeff();
         int numPts = iX.numValues();
         double t =
-            coeff() * Math.sqrt(numPts - 1)
+            coeff() * Math.sqrt(numPts - 2)
                     / Math.sqrt(1 - coeff * coeff);
         TDistribution tDist = new TDistribution(numPts - 2);
         double p = 2d * (1d - tDist.cumulativeProbability(Math.abs(t)));

@@ -232,8 +232,8 @@ public class DataBin implements Comparable<DataBin>,Cloneable
 		public static Dataset binPoints(DataSeries.List<XYpoint.Float> points, int numBins,
 				boolean addZeroBin) throws Exception
 			{
-			float min = (float)points.min().x();
-			float max = (float)points.max().x();
+			float min = (float)points.min().y();
+			float max = (float)points.max().y();
 			Dataset dataset = new Dataset(min, max, numBins, points.name(), addZeroBin);
 			Iterator<XYpoint.Float> iter = points.iterator();
 			while(iter.hasNext())
@@ -301,10 +301,10 @@ public class DataBin implements Comparable<DataBin>,Cloneable
 						}
 					else
 						{
-						for(int j = 0 ; j <= curZeroBinNum ; j++)
+						for(int j = 0 ; j < curZeroBinNum ; j++)
 							{newBins[j] = iBins[j];}
-						newBins[curZeroBinNum].iTop = -DataBin.TOLERANCE;
-						newBins[curZeroBinNum + 1] = new DataBin(
+						newBins[curZeroBinNum - 1].iTop = -DataBin.TOLERANCE;
+						newBins[curZeroBinNum] = new DataBin(
 								-DataBin.TOLERANCE, DataBin.TOLERANCE);
 						iBins[curZeroBinNum].iBottom = DataBin.TOLERANCE;
 						for(int j = curZeroBinNum ; j < iBins.length ; j++)
@@ -504,7 +504,7 @@ public class DataBin implements Comparable<DataBin>,Cloneable
 						for(XYpoint.Float obj : objs)
 							{aBin.addPoint(obj);}
 						}
-					aBin.setCount(iBins[i].count() + bins[i - 1].count());
+					aBin.setCount(aBin.count() + bins[i - 1].count());
 					}
 				}
 			Dataset set = new Dataset(bins, iName + "-accumulated");

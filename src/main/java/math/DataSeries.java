@@ -83,13 +83,13 @@ public interface DataSeries<T extends Comparable<T>> {
     public void add(Collection<T> objs) {
       Iterator<T> iter = objs.iterator();
       while (iter.hasNext()) {
-        iObjects.add(iter.next());
+        add(iter.next());
       }
     }
     public void add(DataSeries<T> dataSeries) {
       Iterator<T> iter = dataSeries.iterator();
       while (iter.hasNext()) {
-        iObjects.add(iter.next());
+        add(iter.next());
       }
     }
     public int size() {return(iObjects.size());}
@@ -190,13 +190,13 @@ public interface DataSeries<T extends Comparable<T>> {
     public void add(Collection<T> objs) {
       Iterator<T> iter = objs.iterator();
       while (iter.hasNext()) {
-        iObjects.add(iter.next());
+        add(iter.next());
       }
     }
     public void add(DataSeries<T> dataSeries) {
       Iterator<T> iter = dataSeries.iterator();
       while (iter.hasNext()) {
-        iObjects.add(iter.next());
+        add(iter.next());
       }
     }
     public void clear() {iObjects.clear();}

@@ -69,7 +69,8 @@ public class DiffCorr {
     DataBin[] bins = new DataBin[50];
     for (int i=0; i < bins.length; i++) {
       DataBin bin = new DataBin(i, i+1);
-      bin.setModelCount((float)model.value(bin));
+      bin.setCount((int)Math.round(model.value(bin)));
+      bin.setNumber((short)i);
       bins[i] = bin;
     }
     DataBin.Dataset dataset = new DataBin.Dataset(bins, "test");

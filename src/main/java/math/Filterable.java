@@ -380,7 +380,7 @@ public interface Filterable {
     public List<T> onlyOutliersBelowRel(String name, float sigmaUnits, 
                                        Collection<Filterable> removed) {
       List<T> trimmed = new List<T>(name);
-      double max = iStats.avg() + (iStats.sigma() * sigmaUnits);
+      double max = iStats.avg() - (iStats.sigma() * sigmaUnits);
 
       for (Filterable obj : iObjs) {
         if (obj.value() < max) 

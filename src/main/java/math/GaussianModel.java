@@ -132,7 +132,7 @@ public class GaussianModel extends DataModel {
       DistStats stats = dataset.stats();
       DataBin center = dataset.binForValue((float)stats.avg());
       
-      if (center.number() > 0 && center.number() < dataset.numBins()) {
+      if (center.number() > 0 && center.number() < dataset.numBins() - 1) {
         // The initial peak is the average of the center bin and its direct
         // neighbors but only if these bins are present in the dataset.
         float iniCount = 0;
