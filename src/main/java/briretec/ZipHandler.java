@@ -194,6 +194,7 @@ public class ZipHandler {
           }
 
           // Copy from the input stream to the output stream
+          if (!entry.isDirectory()) {
           ins = new BufferedInputStream(from.getInputStream(entry));
           file.createNewFile();
           outs = new BufferedOutputStream(new FileOutputStream(file));
@@ -206,6 +207,7 @@ public class ZipHandler {
           }
           outs.close();
           ins.close();
+          }
 
           // Bump the count and log the copy event
           count++;
