@@ -284,7 +284,7 @@ public abstract class Utility {
     public static String scrambleFileName(String orig) {
        int index = orig.indexOf(".");
        String extension = orig.substring(index);
-       orig = orig.substring(0, index-1);
+       orig = orig.substring(0, index);
        MString work = new MString();
        int offset = 2;
        for(int i = 0; i < orig.length(); i++) {
