@@ -57,7 +57,7 @@ public class DigitLongCounter
   public void setMax(long max)
   {
     iMax = max;
-    double digits = Math.log(iMax) / Math.log(10.0);
+    double digits = Math.log10(iMax);
     iStrDigits = (int)(digits + 1);
     fixStr();
   }
