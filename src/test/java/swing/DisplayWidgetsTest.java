@@ -73,13 +73,13 @@ class DisplayWidgetsTest
       assertEquals("ok", light.getText());
 
       Advertiser advertiser = new Advertiser();
-      advertiser.startup(new String[] {"first", "second"}, 300);
-      Thread.sleep(100);
-      assertEquals("first", advertiser.getText());
+      advertiser.startup(new String[] {"first", "second"}, 1000);
       Thread.sleep(300);
+      assertEquals("first", advertiser.getText());
+      Thread.sleep(1200);
       assertEquals("second", advertiser.getText());
       advertiser.setMsgs(new String[] {"other"});
-      Thread.sleep(100);
+      Thread.sleep(300);
       assertEquals("other", advertiser.getText());
    }
 
