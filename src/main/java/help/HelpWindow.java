@@ -1,6 +1,7 @@
 package help;
 
 import java.awt.BorderLayout;
+import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.InputStream;
@@ -63,9 +64,10 @@ public class HelpWindow extends MainFrame
 		{
 			SimpleAttributeSet style = new SimpleAttributeSet();
 			boolean header = line.length() > 0 && !Character.isWhitespace(line.charAt(0));
-			StyleConstants.setFontFamily(style, (header ? prefs.iHeaderFont : prefs.iTextFont).getFamily());
-			StyleConstants.setFontSize(style, (header ? prefs.iHeaderFont : prefs.iTextFont).getSize());
-			StyleConstants.setBold(style, (header ? prefs.iHeaderFont : prefs.iTextFont).isBold());
+			Font font = header ? prefs.iHeaderFont : prefs.iTextFont;
+			StyleConstants.setFontFamily(style, font.getFamily());
+			StyleConstants.setFontSize(style, font.getSize());
+			StyleConstants.setBold(style, font.isBold());
 			doc.insertString(doc.getLength(), line + "\n", style);
 		}
 		iPane.setEditable(false);
