@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -61,6 +62,10 @@ class EvnoviaTest
     {
       frame.setBounds(40, 50, 300, 200);
       frame.setVisible(true);
+      long end = System.currentTimeMillis() + 5000; // the display places the window later
+      while (!(frame.isShowing() && frame.getLocationOnScreen().equals(new Point(40, 50)))
+             && System.currentTimeMillis() < end)
+        Thread.sleep(20);
       String path = new File(iDir, WindowPos.WINPOSFILE).getPath();
       assertFalse(WindowPos.restore(path, frame));
       new WindowPos(frame).write(path);
