@@ -3,6 +3,7 @@ package chart;
 import java.awt.Graphics2D;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.LinkedList;
 
 import math.DataSeries;
 import math.XYpoint;
@@ -39,7 +40,7 @@ class UncerVertBarDrawer extends ChartPanel.Drawer {
   final Appearance.VertBarChart app = (Appearance.VertBarChart)chart.appearance();
   float max = 0.0f;
   for (Iterator<XYpoint.Float> points = series.iterator(); points.hasNext();) {
-    final XYpoint.Float point = points.next();
+    final XYpoint.Float point = (XYpoint.Float)points.next().clone();
     float offset = (float)(point.y() - 2 * point.yUncer());
     if (offset < 0.0f) {
      point.setY(0.0f);
@@ -65,6 +66,8 @@ class UncerVertBarDrawer extends ChartPanel.Drawer {
   return max;
  } // maxDataY()
  @Override void draw(Chart chart, ChartPanel panel, Graphics2D g2) throws Chart.Xcp, Exception {
+  final Collection<DataSeries.Set<XYpoint.Float>> own = new LinkedList<DataSeries.Set<XYpoint.Float>>(chart.allSeries());
+  maxDataY(chart); // derive the bars and bands of the chart being drawn
   chart.clearDataSeries();
   chart.addDataSeries(iYvalues);
   chart.addDataSeries(iUncerValues);
@@ -72,6 +75,8 @@ class UncerVertBarDrawer extends ChartPanel.Drawer {
   drawer.setIsUncer(true);
   drawer.draw(chart, panel, g2);
   drawer.setIsUncer(false);
+  chart.clearDataSeries();
+  chart.allSeries().addAll(own);
  }
  private UncerVertBarDrawer() {}
 }

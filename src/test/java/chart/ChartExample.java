@@ -45,19 +45,21 @@ public class ChartExample
 				bars("Bars with uncertainty", Appearance.VertBarChart.Type.STACKEDWITHUNCER), overlap()};
 	}
 
-	/** @return A vertical bar chart of the type with two series of four bars; the first has y uncertainties. */
+	/** @return A vertical bar chart of the type with two series of four bars, the first with y uncertainties; a chart with
+	 * uncertainties has only the first, as its drawer draws only that one. */
 	static Chart bars(String title, Appearance.VertBarChart.Type type) throws Exception
 	{
+		boolean uncer = type == Appearance.VertBarChart.Type.STACKEDWITHUNCER;
 		Appearance.VertBarChart app = new Appearance.VertBarChart();
 		app.setType(type);
 		app.title().setText(title);
 		app.addLegendItem(app.new TextItem("2025", StdColor.SLATEBLUE));
-		app.addLegendItem(app.new TextItem("2026", StdColor.GOLDENROD));
+		if (!uncer) app.addLegendItem(app.new TextItem("2026", StdColor.GOLDENROD));
 		Chart chart = new Chart(app);
 		DataSeries.Set<XYpoint.Float> first = series("2025", 10f, 14f, 9f, 12f);
 		for (XYpoint.Float point : first.objects()) point.setYUncer(1.5);
 		chart.addDataSeries(first, StdColor.SLATEBLUE);
-		chart.addDataSeries(series("2026", 11f, 13f, 12f, 15f), StdColor.GOLDENROD);
+		if (!uncer) chart.addDataSeries(series("2026", 11f, 13f, 12f, 15f), StdColor.GOLDENROD);
 		return chart;
 	}
 

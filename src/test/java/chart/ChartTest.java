@@ -1,5 +1,6 @@
 package chart;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -121,6 +122,29 @@ class ChartTest
 		MouseEvent move = new MouseEvent(panel, MouseEvent.MOUSE_MOVED, 0, 0, x, y, 0, false);
 		panel.hoverMgr().mouseMoved(move);
 		assertEquals("measured, m1: 1 , 4", panel.getToolTipText());
+	}
+
+	@Test
+	void uncertaintyChartDrawsItsOwnBarsEveryTimeAndKeepsItsPoints() throws Exception
+	{
+		Chart first = ChartExample.charts()[3];
+		Chart other = new Chart(first.appearance());
+		DataSeries.Set<XYpoint.Float> left = ChartExample.series("left", 20f, 30f, 5f); // 5 is below twice its uncertainty
+		for (XYpoint.Float point : left.objects()) point.setYUncer(4);
+		other.addDataSeries(left);
+		String firstExport = first.export().toString(), otherExport = other.export().toString();
+
+		ChartPanel firstPanel = new ChartPanel(first); // one panel a tab, as in the Viewer
+		paint(firstPanel, new String[1]); // the panel takes its page colour in its first paint
+		BufferedImage drawn = paint(firstPanel, new String[1]);
+		paint(new ChartPanel(other), new String[1]);
+		BufferedImage again = paint(firstPanel, new String[1]);
+
+		assertArrayEquals(drawn.getRGB(0, 0, 900, 600, null, 0, 900), again.getRGB(0, 0, 900, 600, null, 0, 900));
+		assertEquals(firstExport, first.export().toString());
+		assertEquals(otherExport, other.export().toString());
+		assertEquals(1, first.allSeries().size());
+		for (XYpoint.Float point : left.objects()) assertEquals(4.0, point.yUncer(), 1e-6);
 	}
 
 	@Test
