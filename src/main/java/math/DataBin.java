@@ -308,7 +308,7 @@ public class DataBin implements Comparable<DataBin>,Cloneable
 								-DataBin.TOLERANCE, DataBin.TOLERANCE);
 						iBins[curZeroBinNum].iBottom = DataBin.TOLERANCE;
 						for(int j = curZeroBinNum ; j < iBins.length ; j++)
-							{newBins[j + 1] = iBins[j];}
+							{newBins[j + 1] = iBins[j]; newBins[j + 1].setNumber((short)(j + 1));}
 						}
 					iBins = newBins;
 					}

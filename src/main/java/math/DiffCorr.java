@@ -163,17 +163,17 @@ public class DiffCorr {
 /*
  *..use the first iteration to get the solution matrix
 */
-      if (iSumResSqd > prevSumResSqd) {
+      double change = (prevSumResSqd - iSumResSqd)/prevSumResSqd;
+      if (change < -iConvergFrac) {
         status = DIVERGED;
       } else {
         boolean again = true;
         if (iNumIter > 0) {
-          iNumIter++;
-          double change = (prevSumResSqd - iSumResSqd)/prevSumResSqd;
           again = change > iConvergFrac;
           if (! again) status = CONVERGED;
-        } else {
-          iNumIter++;
+        }
+        iNumIter++;
+        if (again) {
 
           try {
             Matrix normal = new Matrix(iMatrix);

@@ -459,7 +459,7 @@ public interface Filterable {
             prev = trimmed;
         }
       }
-      trimmed.iNumFiltered += iNumFiltered + (size() - trimmed.size());
+      trimmed.iNumFiltered = iNumFiltered + (size() - trimmed.size());
       
       return trimmed;
     }
@@ -549,7 +549,7 @@ public interface Filterable {
         if (!done)
           prev = trimmed;
       }
-      trimmed.iNumFiltered += iNumFiltered + (size() - trimmed.size());
+      trimmed.iNumFiltered = iNumFiltered + (size() - trimmed.size());
       
       return trimmed;
     }

@@ -59,11 +59,13 @@ class DataBinTest
 		for (float y : new float[] {-1.5f, -0.5f, 0f, 0.5f, 1.5f}) inside.add(new XYpoint.Float(0f, y));
 		assertArrayEquals(new int[] {1, 1, 1, 1, 1}, inside.binCounts());
 		assertEquals(0f, inside.bins()[2].center(), 1e-6);
+		assertArrayEquals(new int[] {0, 1, E, 3, 4}, Arrays.stream(inside.bins()).mapToInt(DataBin::number).toArray());
 
 		DataBin.Dataset atBottom = new DataBin.Dataset(0f, 4f, 4, "z", true);
 		atBottom.add(new XYpoint.Float(0f, 0f));
 		atBottom.add(new XYpoint.Float(0f, 0.5f));
 		assertArrayEquals(new int[] {1, 1, E, E, E}, atBottom.binCounts());
+		assertArrayEquals(new int[] {E, 1, 2, 3, 4}, Arrays.stream(atBottom.bins()).mapToInt(DataBin::number).toArray());
 	}
 
 	@Test
@@ -111,8 +113,8 @@ class DataBinTest
 		LinearModel line = LinearModel.fit(modelled(new LinearModel(2, 3), 10));
 		assertEquals(2, line.parm(LinearModel.SLOPE).value(), 1e-3);
 		assertEquals(3, line.parm(LinearModel.YINTER).value(), 1e-3);
-		QuadraticModel quad = QuadraticModel.fit(modelled(new QuadraticModel(1, 0, 2), 10));
-		assertEquals(1, quad.parm(QuadraticModel.CONSTX2).value(), 1e-2);
+		QuadraticModel quad = QuadraticModel.fit(modelled(new QuadraticModel(1, 0.3, 2), 10)); // rounded, so not an exact fit
+		assertEquals(1, quad.parm(QuadraticModel.CONSTX2).value(), 0.02);
 
 		// A peak in the last bin has no neighbour to start the fit from
 		assertNull(GaussianModel.fit(modelled(new GaussianModel(9.5, 0.3, 100), 10)));
@@ -126,7 +128,10 @@ class DataBinTest
 		DataModel[] models = {new GaussianModel(25, 3, 150)};
 		DiffCorr corr = new DiffCorr(dataset, models, .01, 10);
 		assertEquals(DiffCorr.CONVERGED, corr.iterate());
-		assertEquals(3, corr.numIter());
+		assertEquals(5, corr.numIter()); // each pass but the last solves
+		assertEquals(25, models[0].parm(GaussianModel.MEAN).value(), 0.1);
+		assertEquals(5, models[0].parm(GaussianModel.SIGMA).value(), 0.1);
+		assertEquals(100, models[0].parm(GaussianModel.PEAK).value(), 1);
 		assertEquals((float)models[0].value(dataset.bins()[20]), dataset.bins()[20].modelCount());
 		DataBin[] same = {new DataBin(0, 1), new DataBin(0, 1), new DataBin(0, 1)}; // no spread to find a slope from
 		for (DataBin bin : same) bin.setCount(2);

@@ -113,8 +113,9 @@ class MathTest
 		assertEquals("", kept(list.onlyOutliersBelowRel("low", 2f, new LinkedList<Filterable>())));
 
 		removed.clear();
-		list.trimMax(0.5f, 0.5f, removed);
+		assertEquals(2, list.trimMax(0.5f, 0.5f, removed).numFiltered()); // 100, then 9: each counted once
 		assertEquals(100, removed.getFirst().value());
+		assertEquals(1, list.trimMin(0.5f, new LinkedList<Filterable>()).numFiltered());
 		Filterable.List<Value> withoutMax = list.removeMax(new LinkedList<Filterable>());
 		assertEquals("1 2 3 4 5 6 7 8 9", kept(withoutMax));
 		assertEquals("2 3 4 5 6 7 8 9 100", kept(list.removeMin(new LinkedList<Filterable>())));

@@ -113,7 +113,7 @@ class StatisticsTest
 		String printed = bytes.toString();
 		assertTrue(printed.contains("WelchTTest: outcome7, t(436.531) -> 0.665"));
 		assertTrue(printed.contains("LinearRegression: 8.586"));
-		assertTrue(printed.contains("GaussianModel: mean=25.00 \u00B1 0.05, sigma=4.99 \u00B1 0.05, peak=100.27"), printed);
+		assertTrue(printed.contains("GaussianModel: mean=25.00 \u00B1 0.05, sigma=4.99 \u00B1 0.05, peak=100.28"), printed);
 		assertTrue(printed.contains("CorrCoeff: <x,y> = 1.000(1000)"));
 		assertTrue(printed.contains("DataBin$Dataset: combined:3,4,3,3,13,4,3,3,false"));
 		assertTrue(printed.contains("DistStats: test(5): 3.0"));
