@@ -159,7 +159,7 @@ public abstract class Utility {
           }
           gCal = new GregorianCalendar();
           int yyyy = Integer.parseInt(tken.nextToken());
-          if(yyyy < 2000) {
+          if(yyyy < 100) {
               yyyy += 2000;
           }
           gCal.set(yyyy, mm, dd, 0, 0, 0);
@@ -368,7 +368,7 @@ public abstract class Utility {
            buf[index++] = (char)ch;
         }
         reader.close();
-        MCharColl.Queue queue = new MCharColl.Queue(new MString(buf), removeWhitespace);
+        MCharColl.Queue queue = new MCharColl.Queue(new MString(new String(buf, 0, index)), removeWhitespace);
         return queue;
     }
     

@@ -74,7 +74,7 @@ public class XmlNodeUtil {
             for (int i=0; i<map.getLength(); i++) {
                 Node attrib = map.item(i);
                 if (recurse) listXml(attrib, logger, true, indent);
-                logger.setPrefix(prefix);
+                logger.setPrefix(prefix + indent);
             }
         }
 
@@ -93,7 +93,7 @@ public class XmlNodeUtil {
                     logger.setPrefix(prefix1);
                 } else {
                     listXml(child, logger, recurse, indent);
-                    logger.setPrefix(prefix);
+                    logger.setPrefix(prefix + indent);
                 }
             }
         }

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
@@ -44,10 +45,10 @@ class FilesTest {
 
     @Test
     void textAndBinaryFilesAreReadWrittenCopiedAndCompared() throws Exception {
-        File text = write("a.txt", "one\n  two \nthree\n".getBytes());
-        assertEquals("[one,   two , three]", Utility.readTextFile(text.getPath()).toString());
-        assertEquals("one\r\n  two \r\nthree\r\n", Utility.readFileAsText(text.getPath()).toString());
-        assertEquals("[o, n, e, t, w, o, t, h, r, e, e]", Utility.readFileAsQueue(text.getPath(), true).toString());
+        File text = write("a.txt", "one\n  tw\u00e9 \nthree\n".getBytes(StandardCharsets.UTF_8)); // 18 bytes, 17 characters
+        assertEquals("[one,   tw\u00e9 , three]", Utility.readTextFile(text.getPath()).toString());
+        assertEquals("one\r\n  tw\u00e9 \r\nthree\r\n", Utility.readFileAsText(text.getPath()).toString());
+        assertEquals("[o, n, e, t, w, \u00e9, t, h, r, e, e]", Utility.readFileAsQueue(text.getPath(), true).toString());
         assertEquals(17, Utility.readFileAsQueue(text.getPath(), false).size());
 
         byte[] bytes = random(25000, 1);

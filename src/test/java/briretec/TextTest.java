@@ -88,7 +88,7 @@ class TextTest {
         assertEquals(2021, cal.get(Calendar.YEAR));
         assertEquals(Calendar.DECEMBER, cal.get(Calendar.MONTH));
         assertEquals(25, cal.get(Calendar.DAY_OF_MONTH));
-        assertEquals(2019, Utility.calFromStr("1/2/2019").get(Calendar.YEAR));
+        assertEquals(1999, Utility.calFromStr("12/31/1999").get(Calendar.YEAR)); // a four-digit year stays
         assertNull(Utility.calFromStr("1/2"));
         assertEquals("*** Invalid date: 13/1/2020", assertThrows(Exception.class, () -> Utility.calFromStr("13/1/2020")).getMessage());
         assertEquals(2451545.0, Utility.dateToJulian(new GregorianCalendar(2000, 0, 1, 12, 0, 0)), 1e-9);
@@ -107,8 +107,9 @@ class TextTest {
     void xmlNodesAreListedComparedAndTyped() throws Exception {
         Node node = xml("<a k=\"v\"><b>text</b><c/></a>");
         MLogger.MString log = new MLogger.MString();
-        XmlNodeUtil.listXml(node, log, true, "  ");
-        assertEquals("  a,element\n    k,attribute\n      \"v\",text\n  b,element\n    \"text\",text\n  c,element\n", lines(log));
+        XmlNodeUtil.listXml(xml("<r k=\"v\"><a><b/></a><c/><d>txt</d></r>"), log, true, "  ");
+        assertEquals("  r,element\n    k,attribute\n      \"v\",text\n    a,element\n      b,element\n    c,element\n    d,element\n"
+                + "      \"txt\",text\n", lines(log));
         assertEquals("", log.prefix());
         log.clear();
         XmlNodeUtil.listXml(node, log, false, "");
