@@ -9,6 +9,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -315,7 +316,7 @@ public class DatePanel extends JPanel
     years[0] = EMPTYSTR;
     for (int i = 1; i < years.length; i++)
       years[i] = Integer.toString(min + i - 1);
-    getYearSpinner().setModel(new SpinnerListModel(years));
+    ((SpinnerListModel)getYearSpinner().getModel()).setList(Arrays.asList(years));
   }
   
   // Put defaulting year value into year spinner.

@@ -16,6 +16,8 @@ import java.util.Stack;
 
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JSpinner;
+import javax.swing.JTextField;
 import javax.swing.SpinnerListModel;
 
 import org.junit.jupiter.api.Test;
@@ -218,6 +220,12 @@ class ChoiceWidgetsTest
       date.putMonth(DatePanel.month("Jun"));
       assertEquals("If month specified, year must be also", date.testIfValid());
       assertEquals(-1, date.obtainYear());
+      date.putYearRange(2000, 2030);
+      date.putYear(2010);
+      JSpinner year = (JSpinner)date.getComponent(0);
+      wheel(year, -1);
+      assertEquals(2011, date.obtainYear());
+      assertEquals("2011", ((JTextField)year.getEditor()).getText());
 
       assertEquals("15-Mar-2020", DatePanel.dateString(2020, DatePanel.month("Mar"), 15));
       assertEquals("Spr-2020", DatePanel.dateString(2020, DatePanel.month("Spr"), -1));
