@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
-import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -60,20 +59,28 @@ class EvnoviaTest
     JFrame frame = new JFrame("position");
     try
     {
-      frame.setBounds(40, 50, 300, 200);
+      Rectangle bounds = new Rectangle(40, 50, 300, 200);
+      frame.setBounds(bounds);
       frame.setVisible(true);
-      long end = System.currentTimeMillis() + 5000; // the display places the window later
-      while (!(frame.isShowing() && frame.getLocationOnScreen().equals(new Point(40, 50)))
-             && System.currentTimeMillis() < end)
-        Thread.sleep(20);
+      assertTrue(shownAt(frame, bounds));
       String path = new File(iDir, WindowPos.WINPOSFILE).getPath();
       assertFalse(WindowPos.restore(path, frame));
       new WindowPos(frame).write(path);
       frame.setBounds(0, 0, 100, 100);
+      assertTrue(shownAt(frame, new Rectangle(0, 0, 100, 100)));
       assertTrue(WindowPos.restore(path, frame));
-      assertEquals(new Rectangle(40, 50, 300, 200), frame.getBounds());
+      assertTrue(shownAt(frame, bounds));
     }
     finally {frame.dispose();}
+  }
+
+  /** @return Whether the display shows the frame at the bounds within 5 s: it places a window some time after it is asked. */
+  static boolean shownAt(JFrame frame, Rectangle bounds) throws InterruptedException
+  {
+    for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20))
+      if (frame.isShowing() && new Rectangle(frame.getLocationOnScreen(), frame.getSize()).equals(bounds)
+          && frame.getBounds().equals(bounds)) return true;
+    return false;
   }
 
   @Test
