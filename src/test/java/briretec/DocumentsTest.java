@@ -111,8 +111,8 @@ class DocumentsTest {
         clipboard.setContents(new StringSelection("copied again"), null);
         Thread.sleep(1500);
         assertEquals("", clipboard.getData(DataFlavor.stringFlavor));
-        disabler.interrupt();
-        disabler.join(2000);
+        for (long end = System.currentTimeMillis() + 5000; disabler.isAlive() && System.currentTimeMillis() < end; disabler.join(100))
+            disabler.interrupt(); // AWT swallows an interrupt that comes while it sets the clipboard
         assertFalse(disabler.isAlive());
     }
 }
