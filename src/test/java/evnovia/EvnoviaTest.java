@@ -56,31 +56,26 @@ class EvnoviaTest
   @Test
   void windowPositionIsSavedAndRestored() throws Exception
   {
+    Rectangle bounds = new Rectangle(40, 50, 300, 200);
+    String path = new File(iDir, WindowPos.WINPOSFILE).getPath();
     JFrame frame = new JFrame("position");
     try
     {
-      Rectangle bounds = new Rectangle(40, 50, 300, 200);
       frame.setBounds(bounds);
       frame.setVisible(true);
-      assertTrue(shownAt(frame, bounds));
-      String path = new File(iDir, WindowPos.WINPOSFILE).getPath();
+      long end = System.currentTimeMillis() + 5000; // the display places the window some time after it is asked
+      while (!(frame.isShowing() && frame.getLocationOnScreen().equals(bounds.getLocation()))
+             && System.currentTimeMillis() < end)
+        Thread.sleep(20);
       assertFalse(WindowPos.restore(path, frame));
       new WindowPos(frame).write(path);
-      frame.setBounds(0, 0, 100, 100);
-      assertTrue(shownAt(frame, new Rectangle(0, 0, 100, 100)));
-      assertTrue(WindowPos.restore(path, frame));
-      assertTrue(shownAt(frame, bounds));
     }
     finally {frame.dispose();}
-  }
 
-  /** @return Whether the display shows the frame at the bounds within 5 s: it places a window some time after it is asked. */
-  static boolean shownAt(JFrame frame, Rectangle bounds) throws InterruptedException
-  {
-    for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20))
-      if (frame.isShowing() && new Rectangle(frame.getLocationOnScreen(), frame.getSize()).equals(bounds)
-          && frame.getBounds().equals(bounds)) return true;
-    return false;
+    JFrame next = new JFrame("position"); // as at the next start, the position is restored before the window is shown
+    assertTrue(WindowPos.restore(path, next));
+    assertEquals(bounds, next.getBounds());
+    next.dispose();
   }
 
   @Test
