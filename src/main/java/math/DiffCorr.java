@@ -124,6 +124,7 @@ public class DiffCorr {
    */
   public int iterate() {
     double prevSumResSqd = Double.MAX_VALUE;
+    double firstSumResSqd = Double.MAX_VALUE;
 
     iNumIter = 0;
     int status = CONVERGING;
@@ -164,13 +165,15 @@ public class DiffCorr {
  *..use the first iteration to get the solution matrix
 */
       double change = (prevSumResSqd - iSumResSqd)/prevSumResSqd;
-      if (change < -iConvergFrac) {
+      if (iSumResSqd > firstSumResSqd) {
         status = DIVERGED;
       } else {
         boolean again = true;
         if (iNumIter > 0) {
           again = change > iConvergFrac;
           if (! again) status = CONVERGED;
+        } else {
+          firstSumResSqd = iSumResSqd;
         }
         iNumIter++;
         if (again) {

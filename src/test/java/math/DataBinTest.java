@@ -115,6 +115,10 @@ class DataBinTest
 		assertEquals(3, line.parm(LinearModel.YINTER).value(), 1e-3);
 		QuadraticModel quad = QuadraticModel.fit(modelled(new QuadraticModel(1, 0.3, 2), 10)); // rounded, so not an exact fit
 		assertEquals(1, quad.parm(QuadraticModel.CONSTX2).value(), 0.02);
+		quad = QuadraticModel.fit(modelled(new QuadraticModel(2, 1, 5), 10)); // counts 2k^2 + 3k + 6, an exact fit
+		assertEquals(2, quad.parm(QuadraticModel.CONSTX2).value(), 1e-6);
+		assertEquals(1, quad.parm(QuadraticModel.CONSTX).value(), 1e-6);
+		assertEquals(5, quad.parm(QuadraticModel.CONST).value(), 1e-6);
 
 		// A peak in the last bin has no neighbour to start the fit from
 		assertNull(GaussianModel.fit(modelled(new GaussianModel(9.5, 0.3, 100), 10)));
@@ -133,6 +137,9 @@ class DataBinTest
 		assertEquals(5, models[0].parm(GaussianModel.SIGMA).value(), 0.1);
 		assertEquals(100, models[0].parm(GaussianModel.PEAK).value(), 1);
 		assertEquals((float)models[0].value(dataset.bins()[20]), dataset.bins()[20].modelCount());
+		corr = new DiffCorr(dataset, new DataModel[] {new GaussianModel(25, 0.3, 100)}, .01, 10); // worse after its first solve
+		assertEquals(DiffCorr.DIVERGED, corr.iterate());
+		assertEquals(1, corr.numIter());
 		DataBin[] same = {new DataBin(0, 1), new DataBin(0, 1), new DataBin(0, 1)}; // no spread to find a slope from
 		for (DataBin bin : same) bin.setCount(2);
 		assertEquals(DiffCorr.SINGULAR, new DiffCorr(new DataBin.Dataset(same, "same"), new DataModel[] {new LinearModel(0, 0)}).iterate());
