@@ -164,12 +164,12 @@ public class DiffCorr {
 /*
  *..use the first iteration to get the solution matrix
 */
-      double change = (prevSumResSqd - iSumResSqd)/prevSumResSqd;
       if (iSumResSqd > firstSumResSqd) {
         status = DIVERGED;
       } else {
         boolean again = true;
         if (iNumIter > 0) {
+          double change = (prevSumResSqd - iSumResSqd)/prevSumResSqd;
           again = change > iConvergFrac;
           if (! again) status = CONVERGED;
         } else {
