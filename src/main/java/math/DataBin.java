@@ -156,7 +156,7 @@ public class DataBin implements Comparable<DataBin>,Cloneable
 				if(iCount > obj.iCount)
 					{res = 1;}
 				else
-					{res = -1;}
+					{res = iCount < obj.iCount ? -1 : 0;}
 				}
 			}
 		return res;
@@ -538,7 +538,7 @@ public class DataBin implements Comparable<DataBin>,Cloneable
 			return diff;
 			}
 		
-		// merges consecutive bins until each holds at least minCount
+		// merges consecutive bins until each holds at least minCount; the last bins make one bin whatever they hold
 		public Dataset combine(int minCount,int maxCombine) 
 			{
 			LinkedList<DataBin> work = new LinkedList<DataBin>();
@@ -563,7 +563,7 @@ public class DataBin implements Comparable<DataBin>,Cloneable
 						countSum += iBins[i].iCount;
 						modelSum += iBins[i].iModelCount;
 						more = countSum < minCount;
-						if(!more)
+						if(!more || i == iBins.length - 1)
 							{
 							DataBin bin = new DataBin(binBottom,iBins[i].iTop);
 							bin.setCount(countSum);

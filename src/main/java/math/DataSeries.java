@@ -111,10 +111,10 @@ public interface DataSeries<T extends Comparable<T>> {
      return(inter);
     }
 
-    public void clear() {iObjects.clear();}
+    public void clear() {iObjects.clear(); iMin = null; iMax = null;}
     public DataSeries<T> clone() {
       DataSeries<T> copy = null;
-      copy = new Set<T>(name(), iComparator);
+      copy = new List<T>(name());
       Iterator<T> iter = iterator();
       while (iter.hasNext()) {
         copy.add(iter.next());
@@ -199,7 +199,7 @@ public interface DataSeries<T extends Comparable<T>> {
         add(iter.next());
       }
     }
-    public void clear() {iObjects.clear();}
+    public void clear() {iObjects.clear(); iMin = null; iMax = null;}
     public DataSeries<T> clone() {
       DataSeries<T> copy = null;
       copy = new Set<T>(name(), iComparator);

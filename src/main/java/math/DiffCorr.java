@@ -151,11 +151,17 @@ public class DiffCorr {
               double derivN = model.partialDeriv(bin, parmN);
               iRhs[n]+= derivN*factor;
 
-              for (DataModel.Parm parmM: parms) {
-                int m = parmM.index();
-                double derivM = model.partialDeriv(bin, parmM);
-                iMatrix[n][m]+= derivN*derivM*wt;
+              for (DataModel modelM: iModels) {
+                for (DataModel.Parm parmM: modelM.state()) {
+                  if (parmM.isSolveFor()) {
+                    int m = parmM.index();
+                    double derivM = modelM.partialDeriv(bin, parmM);
+                    iMatrix[n][m]+= derivN*derivM*wt;
+                  }
+                }
               }
+            } else {
+              iMatrix[parmN.index()][parmN.index()] = 1; // a fixed parameter's correction solves to zero
             }
           }
         }
@@ -233,7 +239,7 @@ public class DiffCorr {
       for (DataModel.Parm parm: model.state()) {
         int index = parm.index();
         double sigma = Math.sqrt(iInverse.get(index, index)*iSumResSqd);
-        parm.setSigma(sigma);
+        if (parm.isSolveFor()) parm.setSigma(sigma);
       }
     }
   }

@@ -146,7 +146,7 @@ public class DoubleVector implements Serializable {
 */
   public void normalize() {
     double mag = mag();
-    for (int i=0; i< iEles.length; i++) {
+    for (int i=0; mag > 0 && i< iEles.length; i++) {
       iEles[i]/= mag;
     }
   }
@@ -165,16 +165,17 @@ public class DoubleVector implements Serializable {
 
         if (mag1 < mag2) res = -1;
         else if (mag1 > mag2) res = 1;
+        else res = 0;
       }
     }
 
     return(res);
   }
   public boolean equals(Object vec) {
-    if (compareTo((DoubleVector)vec) == 0) return(true);
+    if (vec instanceof DoubleVector && compareTo((DoubleVector)vec) == 0) return(true);
     return (false);
   }
-  public int hashCode() {return((int)iEles[0]);}
+  public int hashCode() {return(Double.hashCode(mag()));}
   /**
    *Human-readable format
    */

@@ -454,7 +454,7 @@ public interface Filterable {
           double curSigma = trimmed.stats().sigma();
           double change = (prevSigma - curSigma)/prevSigma;
 
-          done = (change < changeFactor);
+          done = !(change >= changeFactor); // also when sigma is undefined (NaN)
           if (!done)
             prev = trimmed;
         }
@@ -545,7 +545,7 @@ public interface Filterable {
         double curSigma = trimmed.stats().sigma();
         double change = (prevSigma - curSigma)/prevSigma;
 
-        done = (change < changeFactor);
+        done = !(change >= changeFactor); // also when sigma is undefined (NaN)
         if (!done)
           prev = trimmed;
       }

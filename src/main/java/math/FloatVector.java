@@ -194,7 +194,7 @@ public class FloatVector implements Serializable, Comparable<FloatVector> {
    */
   public void normalize() {
     float mag = mag();
-    for (int i = 0; i < iEles.length; i++) 
+    for (int i = 0; mag > 0 && i < iEles.length; i++) 
         iEles[i] /= mag;
   }
 
@@ -211,6 +211,8 @@ public class FloatVector implements Serializable, Comparable<FloatVector> {
           res = -1;
         else if (mag1 > mag2)
           res = 1;
+        else
+          res = 0;
       }
     }
 
@@ -218,7 +220,7 @@ public class FloatVector implements Serializable, Comparable<FloatVector> {
   }
 
   public boolean equals(Object vec) {
-    if (compareTo((FloatVector)vec) == 0) {
+    if (vec instanceof FloatVector && compareTo((FloatVector)vec) == 0) {
       return true;
     } else {
       return false;
@@ -226,7 +228,7 @@ public class FloatVector implements Serializable, Comparable<FloatVector> {
   }
 
   public int hashCode() {
-    return (int)iEles[0];
+    return Float.hashCode(mag());
   }
 
   /**

@@ -74,7 +74,7 @@ public class LinearRegression
 		iFit = projection.times(iY);
 		Matrix resid = iY.minus(iFit);
 		iResidualSS = resid.transpose().times(resid).trace();
-		double variance = iResidualSS / (iNumY - iNumX - 1);
+		double variance = iResidualSS / (iNumY - iNumX);
 		iCovariance = xT.times(iX).inverse().times(variance);
 
 		// Now the tricky bit: R^2
@@ -118,7 +118,7 @@ public class LinearRegression
 	// the jth confidence interval at levelPc/100
 	public Covariance.CI bCI(int j, int levelPc)
 	{
-		double factor = iTdist.inverseCumulativeProbability(levelPc / 100.0);
+		double factor = iTdist.inverseCumulativeProbability((1 + levelPc / 100.0) / 2);
 		double sigma = Math.sqrt(bVar(j));
 		double max = b(j) + sigma*factor;
 		double min = b(j) - sigma*factor;
@@ -129,7 +129,7 @@ public class LinearRegression
 	//-----------------------------------------------------------
 	public double mse()
 	{
-		double sigma = Math.sqrt(iResidualSS / (iNumY - iNumX - 1));
+		double sigma = Math.sqrt(iResidualSS / (iNumY - iNumX));
 		return sigma;
 	}
 	//-----------------------------------------------------------
@@ -140,21 +140,21 @@ public class LinearRegression
 	//-----------------------------------------------------------
 	public double adjR2()
 	{
-		double r2 = 1 - (1 - R2()) * (iNumY - 1) / (iNumY - iNumX - 1);
+		double r2 = 1 - (1 - R2()) * (iNumY - 1) / (iNumY - iNumX);
 		return r2;
 	}
 
 	//-----------------------------------------------------------
 	public double F()
 	{
-		double F = (iRegressionSS / iNumX) / (iResidualSS / (iNumY - iNumX - 1));
+		double F = (iRegressionSS / (iNumX - 1)) / (iResidualSS / (iNumY - iNumX));
 		return F;
 	}
 
 	//-----------------------------------------------------------
 	public double pF()
 	{
-		FDistribution fDist = new FDistribution(iNumX,  iNumY - iNumX - 1);
+		FDistribution fDist = new FDistribution(iNumX - 1,  iNumY - iNumX);
 		double p = 1.0d - fDist.cumulativeProbability(F());
 		return p;
 	}
@@ -236,7 +236,7 @@ public class LinearRegression
 
 		str += "mse = " + FORMAT.format(mse()) + ", ";
 		str += "R2 = " + FORMAT.format(R2()) + ", ";
-		str += "F(" + iNumX + "," + (iNumY - iNumX) + ") = " + FORMAT.format(F()) + " ";
+		str += "F(" + (iNumX - 1) + "," + (iNumY - iNumX) + ") = " + FORMAT.format(F()) + " ";
 		try
 		{
 			str += "p = " + FORMAT.format(pF());

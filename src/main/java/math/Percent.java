@@ -109,9 +109,10 @@ public class Percent implements Serializable, Cloneable, Comparable<Percent>
 	 * @param pc a <code>Percent</code> value
 	 * @return a <code>boolean</code> value
 	 */
-	public boolean equals(Percent pc)
+	@Override
+	public boolean equals(Object pc)
 	{
-		int compare = compareTo(pc);
+		int compare = compareTo(pc instanceof Percent ? (Percent)pc : null);
 		if (compare == 0) return true;
 		else return false;
  	}

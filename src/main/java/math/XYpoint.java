@@ -81,7 +81,8 @@ public interface XYpoint {
 			if(hasY() && point.hasY() && point!=this) {
 				result=-1;
 				if(iY>point.iY) result=1;
-				else result=-1;
+				else if(iY<point.iY) result=-1;
+				else result=0;
 			}
 	    	return result;
 	    }
@@ -262,7 +263,8 @@ public interface XYpoint {
 			if(hasY() && point.hasY() && point!=this) {
 				res=-1;
 				if(iY>point.iY) res=1;
-				else res=-1;
+				else if(iY<point.iY) res=-1;
+				else res=0;
 			}
 	    	return res;
 	    }
@@ -298,11 +300,11 @@ public interface XYpoint {
 		
 		public void setX(final double x){ iX = x; }
 		public void setY(final double value){ iY = value; }
-		public void setYUncer(final double yUncer){ iYUncer = (float)yUncer; }
-		public void setResidual(final double residual){ iResidual = (float)residual; }
+		public void setYUncer(final double yUncer){ iYUncer = yUncer; }
+		public void setResidual(final double residual){ iResidual = residual; }
 		public void setLabel(final String label){ iLabel=new MEncStr(label); }
 		public void setHover(final String hover){ iHover=new MEncStr(hover); }
-		public void setWeight(final double weight){ iWeight = (float)weight; }
+		public void setWeight(final double weight){ iWeight = weight; }
 		public void setColor(final StdColor color) { iColor=color; }
 		public void setObject(final Object obj) { iObject=obj; }
 		public void setPersistObject( final Serializable obj ) { iPersistObject=obj; }

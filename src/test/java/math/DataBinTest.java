@@ -34,6 +34,8 @@ class DataBinTest
 		assertEquals(2.5f, dataset.binForValue(2.2f).center(), 1e-4);
 		assertEquals(false, dataset.add(new XYpoint.Float(0f, 9f)));
 		assertEquals("DataBin$Dataset: d:1,-999,2,1,4,3,,false", dataset.toString());
+		assertEquals(0, dataset.bins()[3].compareTo(dataset.bins()[0])); // the same count
+		assertEquals(0, dataset.bins()[0].compareTo(dataset.bins()[3]));
 		MReport report = new MReport("bins");
 		dataset.append(report);
 		assertEquals("total: 4", report.lines().toArray()[5]);
@@ -87,6 +89,9 @@ class DataBinTest
 		assertArrayEquals(new int[] {2, 4}, combined.binCounts());
 		assertEquals(0f, combined.bins()[1].weight()); // more bins combined than allowed
 		assertEquals("2,1", combined.combined());
+		DataBin.Dataset tail = binned(0.5f, 1.5f, 1.6f, 2.5f); // the last two bins together hold less than 2
+		tail.zeroEmptyBins();
+		assertArrayEquals(new int[] {3, 1}, tail.combine(2, 3).binCounts());
 	}
 
 	/** @return Bins 0..n-1 numbered, holding the model's values as counts. */
@@ -143,6 +148,19 @@ class DataBinTest
 		DataBin[] same = {new DataBin(0, 1), new DataBin(0, 1), new DataBin(0, 1)}; // no spread to find a slope from
 		for (DataBin bin : same) bin.setCount(2);
 		assertEquals(DiffCorr.SINGULAR, new DiffCorr(new DataBin.Dataset(same, "same"), new DataModel[] {new LinearModel(0, 0)}).iterate());
+
+		GaussianModel fixedSigma = new GaussianModel(24, 5, 90);
+		fixedSigma.parm(GaussianModel.SIGMA).setSolveFor(false);
+		assertEquals(DiffCorr.CONVERGED, new DiffCorr(dataset, new DataModel[] {fixedSigma}).iterate());
+		assertEquals(25, fixedSigma.parm(GaussianModel.MEAN).value(), 0.1);
+		assertEquals(5, fixedSigma.parm(GaussianModel.SIGMA).value());
+
+		LinearModel background = new LinearModel(0.5, 10);
+		for (DataBin bin : dataset.bins()) bin.setCount(bin.count() + (int)Math.round(background.value(bin)));
+		DataModel[] both = {new GaussianModel(24, 4, 90), new LinearModel(0.3, 5)}; // their values add on the same bins
+		assertEquals(DiffCorr.CONVERGED, new DiffCorr(dataset, both, .001, 10).iterate());
+		assertEquals(0.5, both[1].parm(LinearModel.SLOPE).value(), 0.05);
+		assertEquals(25, both[0].parm(GaussianModel.MEAN).value(), 0.1);
 	}
 
 	@Test
@@ -173,5 +191,16 @@ class DataBinTest
 		assertEquals("[" + low + ", " + mid + ", " + high + "]", set.objects().toString()); // x descending
 		assertEquals(3, set.clone().size());
 		assertEquals(1, list.intersection(new DataSeries.List<XYpoint.Float>("one") {{add(mid);}}).size());
+
+		list.add(mid); // a list keeps its duplicates and its order, and so does its copy
+		assertEquals(list.objects().toString(), list.clone().objects().toString());
+		list.clear();
+		list.add(mid);
+		assertEquals(mid, list.min());
+		assertEquals(mid, list.max());
+		set.clear();
+		set.add(mid);
+		assertEquals(mid, set.min());
+		assertEquals(mid, set.max());
 	}
 }

@@ -2,10 +2,13 @@ package math;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.text.DecimalFormat;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.TreeSet;
 
@@ -48,6 +51,12 @@ class MathTest
 		assertEquals("[2.0,2.0,0.0,1.0,0.0,0.0]", f.combine(g).format(new DecimalFormat("0.0")));
 		assertEquals(1, f.compareTo(g));
 		assertThrows(Exception.class, () -> g.dot(new FloatVector(2)));
+
+		// Vectors of the same magnitude compare as equal, and hash alike
+		assertEquals(0, new DoubleVector(0, 0, 5).compareTo(new DoubleVector(3, 4, 0)));
+		assertEquals(0, new DoubleVector(3, 4, 0).compareTo(new DoubleVector(0, 0, 5)));
+		assertTrue(new HashSet<FloatVector>(Arrays.asList(new FloatVector(3, 4, 0))).contains(new FloatVector(0, 0, 5)));
+		assertEquals(0, new FloatVector(0, 0, 5).compareTo(new FloatVector(3, 4, 0)));
 	}
 
 	@Test
@@ -123,6 +132,10 @@ class MathTest
 		assertEquals(100, list.max().value());
 		assertEquals(1, list.min().value());
 		assertEquals(14.5, list.stats().avg(), 1e-12);
+
+		Filterable.List<Value> same = new Filterable.List<Value>("same"); // no spread: sigma is zero
+		for (int i = 0; i < 3; i++) same.add(new Value(5));
+		assertEquals(0, assertTimeoutPreemptively(Duration.ofSeconds(5), () -> same.trimMin(0.5f, new LinkedList<Filterable>())).size());
 	}
 
 	@Test
@@ -143,6 +156,10 @@ class MathTest
 			assertEquals(orders[i], labels.trim(), "comparator " + i);
 		}
 		assertEquals(1, a.compareTo(b)); // natural order is by y
+		XYpoint.Float e = new XYpoint.Float(9f, 5f, "e");
+		assertEquals(0, a.compareTo(e));
+		assertEquals(0, e.compareTo(a));
+		assertEquals(0, new XYpoint.Double(1, 2).compareTo(new XYpoint.Double(3, 2)));
 		assertTrue(!new XYpoint.Float(4f).hasX() && new XYpoint.Float(4f).hasY());
 		assertEquals("a: x=2.0, y=3.0", b.toString());
 		assertEquals("2.0, 3.0", b.toString(new DecimalFormat("0.0")));

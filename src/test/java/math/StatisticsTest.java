@@ -85,6 +85,12 @@ class StatisticsTest
 		assertEquals(reference.getIntercept(), regression.b(0), 1e-9);
 		assertEquals(reference.getSlope(), regression.b(1), 1e-9);
 		assertEquals(reference.getRSquare(), regression.R2(), 1e-9);
+		assertEquals(reference.getSlopeStdErr(), Math.sqrt(regression.bVar(1)), 1e-9); // n - 2 degrees of freedom
+		assertEquals(reference.getSignificance(), regression.pb(1), 1e-9);
+		assertEquals(reference.getSignificance(), regression.pF(), 1e-9); // F(1, n - 2) is the slope's t squared
+		double half = reference.getSlopeConfidenceInterval(0.01); // two-sided
+		assertEquals(new Covariance.CI(99, reference.getSlope() - half, reference.getSlope() + half).toString(),
+				regression.bCI(1, 99).toString());
 		double[] fit = regression.fit(), residuals = regression.residuals();
 		for (int i = 0; i < y.length; i++) assertEquals(y[i], fit[i] + residuals[i], 1e-9);
 		assertEquals(fit[4] - fit[0], regression.change(), 1e-12);
