@@ -94,7 +94,7 @@ public class JpegTifFileInfo extends FileInfo.Local implements Serializable {
          */
         @Override
         public int hashCode() {
-            return (iName + iValue).hashCode();
+            return (iName + iValue).toLowerCase().hashCode();
         }
 
         /**
@@ -293,7 +293,7 @@ public class JpegTifFileInfo extends FileInfo.Local implements Serializable {
      * @param tag tag to add.
      */
     private void add(ExifTag tag) {
-        boolean skip = (tag.getValue().endsWith("values]") ||
+        boolean skip = (tag.getValue() == null || tag.getValue().endsWith("values]") ||
                         tag.getValue().length() > MAXEXIFLEN);
         if(!skip) iTags.put(tag.getName(), tag);
     }

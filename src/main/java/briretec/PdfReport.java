@@ -77,7 +77,7 @@ public class PdfReport {
                     numLines++;
                 }
             }
-            endPage(contents, pageNum);
+            if (contents != null) endPage(contents, pageNum);
 
             /* Protect document. */
             if(password != null) protectPdf(document, password);

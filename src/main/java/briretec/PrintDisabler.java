@@ -20,7 +20,10 @@ public class PrintDisabler extends Thread {
             StringSelection str = new StringSelection("");
             while (true) {
                 Toolkit tkit = Toolkit.getDefaultToolkit();
-                tkit.getSystemClipboard().setContents(str, null);
+                try {
+                    tkit.getSystemClipboard().setContents(str, null);
+                } catch (IllegalStateException xcp) { // NOPMD  held by another program: try again
+                }
                 Thread.sleep(1000);
             }
         } catch (Exception xcp) {   // NOPMD

@@ -3,6 +3,7 @@ package briretec;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
+import java.io.StreamCorruptedException;
 import java.util.zip.GZIPInputStream;
 
 import mlib.MConsoleApp;
@@ -51,15 +52,19 @@ public class Show extends MConsoleApp {
     private static Showable readObj(String path) throws Exception {
         Showable  obj = null;
         ObjectInputStream  in = null;
+        FileInputStream  file = new FileInputStream(path);
         try {
-            in = new ObjectInputStream(new FileInputStream(path));
+            in = new ObjectInputStream(file);
             obj = (Showable)in.readObject();
-        } catch (Exception xcp) {
-            GZIPInputStream zipin = new GZIPInputStream(new FileInputStream(path));
+        } catch (StreamCorruptedException xcp) { // not plain: gzipped
+            file.close();
+            file = new FileInputStream(path);
+            GZIPInputStream zipin = new GZIPInputStream(file);
             in = new ObjectInputStream(zipin);
             obj = (Showable)in.readObject();
         } finally {
             if (in != null) in.close();
+            file.close();
         }
         return obj;
     }

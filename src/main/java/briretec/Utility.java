@@ -17,6 +17,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -270,7 +271,7 @@ public abstract class Utility {
           while(tken.hasMoreTokens()) {
              tokens[i++] = tken.nextToken();
           }
-          key = tokens[0]+"-"+tokens[1]+"-";
+          key = tokens[0]+"-"+tokens[Math.min(1, tokens.length-1)]+"-";
           key += tokens[tokens.length-1]+":";
           for(i = 2; i < tokens.length-1; i++) {
               key += tokens[i].charAt(0);
@@ -283,6 +284,7 @@ public abstract class Utility {
     
     public static String scrambleFileName(String orig) {
        int index = orig.indexOf(".");
+       if(index < 0) index = orig.length();
        String extension = orig.substring(index);
        orig = orig.substring(0, index);
        MString work = new MString();
@@ -578,11 +580,14 @@ public abstract class Utility {
     //
     // connection - connection to Http server.
     //////////////////////////////////////////////////////////////////////////
+     // Classes that may be read from a server: the program's own packages and the Java platform classes
+     private static final String HTTP_CLASSES = "briretec.*;chart.*;math.*;mlib.*;evnovia.*;swing.*;java.**;!*";
      public static Object getHttpObject(URLConnection conn) throws Exception {
         ObjectInputStream in = null;
         Object obj = null;
         try {
            in = new ObjectInputStream(new BufferedInputStream(conn.getInputStream()));
+           in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(HTTP_CLASSES));
            obj = in.readObject();
 
         } finally {
@@ -672,7 +677,7 @@ public abstract class Utility {
           NtpV3Packet message = timeInfo.getMessage();
           long serverTime = message.getTransmitTimeStamp().getTime();
           Date time = new Date(serverTime);
-          Calendar cal = new GregorianCalendar();
+          Calendar cal = new GregorianCalendar(UTC);
           cal.setTime(time);
           return cal;
     }
@@ -762,12 +767,13 @@ public abstract class Utility {
           if((token.length() > 1) && (token.charAt(0) == '"')) {
              // item has embedded commas, keep going until no more parts
              token = token.substring(1);
-             boolean done = false;
+             boolean done = token.endsWith('"');
+             if(done) token.trimTail('"');
              while((!done) && tken.hasMoreTokens()) {
                 
-                String next = tken.nextToken();
+                String next = tken.nextToken().trim();
                 int lastIndex = next.length()-1;
-                done = (next.charAt(lastIndex) == '"');
+                done = next.endsWith("\"");
                 if(done) {
                    next = next.substring(0,lastIndex);
                 }

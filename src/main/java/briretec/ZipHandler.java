@@ -145,7 +145,6 @@ public class ZipHandler {
       long len;
       boolean isOnce;
       LinkedList<MString> tokens;
-      int index;
       enumer = from.entries();
 
       // While there are entries left...
@@ -175,18 +174,15 @@ public class ZipHandler {
           logger.writeln("Skipped one-time file " + entry.getName());
         else {
 
-          // Break up the file name into tokens separated by the delimitors
-          // '/' and '\''. They are also followed by either a '.' or not.
-          // If not, then it is likely a folder name and if missing it should be
-          // created. If it is a file name, it probably is not in the file system
-          // and such a parent directory should be created.
+          // Break up the file name into tokens separated by the delimitor
+          // '/'. Each but the last is a folder name, and so is the last of a
+          // folder entry: a folder that is missing is created.
           //
           MString m = new MString(entry.getName());
-          tokens = m.tokenize("/\'", false);
+          tokens = m.tokenize("/", false);
           path = toFolder.getAbsolutePath();
           for (MString t : tokens) {
-            index = t.indexOf('.');
-            if (index < 0) {
+            if (t != tokens.getLast() || entry.isDirectory()) {
               path += File.separator + t.toString();
               File dir = new File(path);
               dir.mkdir();
@@ -202,7 +198,7 @@ public class ZipHandler {
             len = ins.available();
             if (len > buf.length)
               len = buf.length;
-            ins.read(buf, 0, (int) len);
+            len = ins.read(buf, 0, (int) len);
             outs.write(buf, 0, (int) len);
           }
           outs.close();

@@ -149,6 +149,20 @@ class FilesTest {
     }
 
     @Test
+    void zipEntriesInDottedFoldersAndWithoutExtensionsExtract() throws Exception {
+        File zip = new File(iDir, "names.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (String name : new String[] {"v1.2/notes.txt", "bin/README", "Bob's/a.txt"}) {
+                out.putNextEntry(new ZipEntry(name));
+                out.write(name.getBytes());
+            }
+        }
+        assertEquals(3, ZipHandler.extract(new ZipFile(zip), iDir, new String[0], new MLogger.MString()));
+        for (String name : new String[] {"v1.2/notes.txt", "bin/README", "Bob's/a.txt"})
+            assertEquals(name, Files.readString(new File(iDir, name).toPath()));
+    }
+
+    @Test
     void zipEntryOutsideTheFolderIsRefused() throws Exception {
         File zip = new File(iDir, "evil.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {

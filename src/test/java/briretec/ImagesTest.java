@@ -9,9 +9,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -93,6 +97,25 @@ class ImagesTest {
         String listed = log.string().toString();
         assertTrue(listed.startsWith(jpeg.getAbsolutePath() + ", "));
         assertTrue(listed.contains("   Make=PIE"));
+    }
+
+    @Test
+    void exifTagWithoutADescriptionIsLeftOut() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(picture(10, 10), "jpg", bytes);
+        byte[] body = bytes.toByteArray();
+        byte[] exif = {'E', 'x', 'i', 'f', 0, 0, 'M', 'M', 0, 42, 0, 0, 0, 8, 0, 1, // one tag: X Resolution,
+            0x01, 0x1A, 0, 2, 0, 0, 0, 4, 'a', 'b', 'c', 0, 0, 0, 0, 0};               // as text, not a number
+        File jpeg = new File(iDir, "text-resolution.jpg");
+        try (FileOutputStream out = new FileOutputStream(jpeg)) {
+            out.write(body, 0, 2);
+            out.write(new byte[] {(byte)0xFF, (byte)0xE1, 0, (byte)(exif.length + 2)});
+            out.write(exif);
+            out.write(body, 2, body.length - 2);
+        }
+        JpegTifFileInfo info = new JpegTifFileInfo(null, jpeg);
+        info.doExif(jpeg); // the other tags are still read
+        assertEquals("10 pixels", info.tag("Image Width").getValue());
     }
 
     @Test

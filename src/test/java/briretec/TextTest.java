@@ -30,6 +30,8 @@ class TextTest {
     @Test
     void tokensKeepTheirQuotedDelimiters() throws Exception {
         assertEquals("[a, b,c, d]", Arrays.toString(Utility.parseDelimStr(" a ,\"b, c\",d", ",")));
+        assertEquals("[a, b, c]", Arrays.toString(Utility.parseDelimStr("a,\"b\",c", ","))); // closed in its own token
+        assertEquals("[b,c, d]", Arrays.toString(Utility.parseDelimStr("\"b, c\" ,d", ",")));
         assertEquals("[a, \"b;c\", d]", Arrays.toString(Utility.strTokens("a; \"b;c\" ;d;", ';')));
         assertEquals("[x, y]", Utility.strArrayToList(Utility.arrayFromTokenizer(new StringTokenizer("x y"))).toString());
     }
@@ -43,6 +45,8 @@ class TextTest {
         assertEquals("Empty string for key", assertThrows(Exception.class, () -> Utility.makeKey(" - ")).getMessage());
         assertEquals("hlpj7.dat", Utility.scrambleFileName("file1.dat"));
         assertEquals("hlpj8.dat", Utility.scrambleFileName("File2.dat"));
+        assertEquals("theisl", Utility.scrambleFileName("readme")); // no extension
+        assertEquals("Viewer-Viewer-Viewer:", Utility.makeKey("Viewer"));
         assertEquals("Abc", Utility.capFirstChar("abc"));
         assertEquals("", Utility.capFirstChar(""));
         assertEquals("TextTest: ", Utility.objPrefix(this));
