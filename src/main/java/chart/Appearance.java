@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -146,10 +147,11 @@ public abstract class Appearance implements Serializable {
             }
             
             private Marker(String name) { iName = name; }
+            private Marker(Marker marker) { iName = marker.iName; iSize = marker.iSize; iShowCenterDot = marker.iShowCenterDot; } // a chart's own copy
         }
         
     
-        private Marker iMarker = Marker.SOLIDCIRCLE;
+        private Marker iMarker = new Marker(Marker.SOLIDCIRCLE);
         private StdColor iConnectionColor = DEFAULTLINECOLOR;
         private int iConnectionWidth = 1;
 	
@@ -165,7 +167,7 @@ public abstract class Appearance implements Serializable {
         public Marker marker() { return iMarker; }     
         public StdColor connectionColor() { return iConnectionColor; }
         public int connectionWidth() { return iConnectionWidth; }
-        public void setMarker(Marker marker) { iMarker = marker; }
+        public void setMarker(Marker marker) { iMarker = new Marker(marker); }
     
         /**
          * Sets the line color used to connect successive points 
@@ -711,10 +713,14 @@ public abstract class Appearance implements Serializable {
             Chart.throwError(ChartMsgs.get("file-not-found")
                 .format(f.getAbsolutePath()));
 
-        GZIPInputStream gzin = new GZIPInputStream(new FileInputStream(f));
-        ObjectInputStream in = new ObjectInputStream(gzin);
-        Appearance nextLook = (Appearance) in.readObject();
-        in.close();
+        Appearance nextLook;
+        try (FileInputStream filein = new FileInputStream(f)) {
+            GZIPInputStream gzin = new GZIPInputStream(filein);
+            ObjectInputStream in = new ObjectInputStream(gzin);
+            in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(Chart.CHART_CLASSES));
+            nextLook = (Appearance) in.readObject();
+            in.close();
+        }
         nextLook.selectDrawer();
 	
         return nextLook;
@@ -881,11 +887,13 @@ public abstract class Appearance implements Serializable {
     }
 	
     public void write(File file) throws Exception {
-        GZIPOutputStream gzout
-            = new GZIPOutputStream(new FileOutputStream(file));
-        ObjectOutputStream out = new ObjectOutputStream(gzout);
-        out.writeObject(this);
-        out.close();
+        try (FileOutputStream fileout = new FileOutputStream(file)) {
+            GZIPOutputStream gzout
+                = new GZIPOutputStream(fileout);
+            ObjectOutputStream out = new ObjectOutputStream(gzout);
+            out.writeObject(this);
+            out.close();
+        }
     }
     
     ChartPanel.Drawer drawer() { return iDrawer; }

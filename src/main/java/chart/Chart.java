@@ -43,7 +43,7 @@ public class Chart implements Serializable
 	public static final String APPEXT = ".app";
 	
 	// Classes that may make up a stored chart: the program's own packages and the Java platform classes
-	private static final String CHART_CLASSES = "chart.*;math.*;mlib.*;mswing.*;evnovia.*;java.**;!*";
+	static final String CHART_CLASSES = "chart.*;math.*;mlib.*;mswing.*;evnovia.*;java.**;!*";
 	
 	@SuppressWarnings("serial")
 	public static class Xcp extends MAppMsg.Xcp {protected Xcp(String msg) {super(msg);}}
@@ -62,11 +62,15 @@ public class Chart implements Serializable
 		if (!file.exists())
 			{MAppMsg msg = ChartMsgs.get(ChartMsgs.FILE_NOT_FOUND); throwError(msg.format(file.getAbsolutePath()));}
 		
-		GZIPInputStream zipin = new GZIPInputStream(new java.io.FileInputStream(file));
-		ObjectInputStream in = new ObjectInputStream(zipin);
-		in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(CHART_CLASSES));
-		Chart chart = (Chart)in.readObject();
-		in.close();
+		Chart chart;
+		try (java.io.FileInputStream filein = new java.io.FileInputStream(file))
+		{
+			GZIPInputStream zipin = new GZIPInputStream(filein);
+			ObjectInputStream in = new ObjectInputStream(zipin);
+			in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(CHART_CLASSES));
+			chart = (Chart)in.readObject();
+			in.close();
+		}
 		chart.iId = Id; Id++;
 		
 		return chart;
@@ -157,10 +161,13 @@ public class Chart implements Serializable
 	 * @throws Exception */
 	public void write(java.io.File file) throws Exception
 	{
-		GZIPOutputStream zipout = new GZIPOutputStream(new java.io.FileOutputStream(file));
-		ObjectOutputStream out = new ObjectOutputStream(zipout);
-		out.writeObject(this);
-		out.close();
+		try (java.io.FileOutputStream fileout = new java.io.FileOutputStream(file))
+		{
+			GZIPOutputStream zipout = new GZIPOutputStream(fileout);
+			ObjectOutputStream out = new ObjectOutputStream(zipout);
+			out.writeObject(this);
+			out.close();
+		}
 	}
 	
 	/** Returns contents as a table. Minimal error checking is done. */

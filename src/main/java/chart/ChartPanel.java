@@ -273,7 +273,7 @@ public class ChartPanel extends ColorPanel {
 			AffineTransform save = g2.getTransform();
 			AffineTransform at = new AffineTransform();
 			at.setToRotation( - Math.PI / 2.0, 0.0, 0.0 );
-			g2.setTransform(at);
+			g2.transform(at);
 			g2.setPaint(iApp.yAxis().label().color());
 			g2.drawString(label,(int)x,(int)y);
 			g2.setTransform(save);
@@ -484,9 +484,9 @@ public class ChartPanel extends ColorPanel {
 
 		// Get left and right extents
 		float yLeft = line.slope() * iMinScaleX + line.intercept();
-		float xLeft = (yLeft - line.intercept())/line.slope();
+		float xLeft = iMinScaleX;
 		float yRight = line.slope() * iMaxScaleX + line.intercept();
-		float xRight = (yRight - line.intercept())/line.slope();
+		float xRight = iMaxScaleX;
 
 		// Inset the right end so the line fits within boundary
 		float offset = (line.width()-1)/pixelsPerX();

@@ -118,12 +118,13 @@ class HorzOverlapDrawer extends ChartPanel.Drawer
 		
 		if (barHeight < MINPIX) {MAppMsg msg = ChartMsgs.get(ChartMsgs.NOT_ENOUGH_SPACE); Chart.throwError(msg.format());}
 				
-		float yTop = panel.innerBoundary().y() + OFFSET / 2.0f;
+		float yTop;
 		
 		seriesIter = allSeries.iterator();
 		while (seriesIter.hasNext())
 		{
 			series = seriesIter.next();
+			yTop = panel.innerBoundary().y() + OFFSET / 2.0f; // each series overlaps the others
 			Iterator<XYpoint.Float> iter = series.iterator();
 			while (iter.hasNext())
 			{

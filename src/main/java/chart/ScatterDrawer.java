@@ -120,7 +120,6 @@ class ScatterDrawer extends ChartPanel.Drawer
 					g2.setPaint(app.uncerColor());
 					g2.setStroke(new BasicStroke(1.0f));
 					
-					drawX += pointOffset; drawY += pointOffset; // fudge to center vertical line
 					XYpoint.Float diff = new XYpoint.Float((float)point.x(), (float)point.y() + (float)point.yUncer(), null);
 					float uncerHeight = Math.abs(drawY - panel.yPos(diff));
 					int yBottom = (int)(drawY + (int)uncerHeight); int yTop = (int)(drawY - uncerHeight); int x = (int)drawX;

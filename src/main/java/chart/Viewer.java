@@ -282,8 +282,8 @@ public class Viewer extends SwingProgram {
                 Chart chart = entry.getValue();
                 showChart(chart);
             }
-            iTabbedPane.addChangeListener(new TabbedHandler());
         }
+        iTabbedPane.addChangeListener(new TabbedHandler());
     }
 
     /**

@@ -35,10 +35,11 @@ public class HelpWindow extends MainFrame
 		public void actionPerformed(ActionEvent aevt)
 		{
 			iPane.getHighlighter().removeAllHighlights();
-			String text = iPane.getText().toLowerCase(), found = iFind.getText().toLowerCase();
+			String found = iFind.getText().toLowerCase();
 			DefaultHighlighter.DefaultHighlightPainter painter = new DefaultHighlighter.DefaultHighlightPainter(iPrefs.iFoundColor);
 			try
 			{
+				String text = iPane.getDocument().getText(0, iPane.getDocument().getLength()).toLowerCase(); // the offsets the highlights take
 				for (int at = text.indexOf(found); found.length() > 0 && at >= 0; at = text.indexOf(found, at + 1))
 					iPane.getHighlighter().addHighlight(at, at + found.length(), painter);
 			}

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -94,6 +95,10 @@ class ChartTest
 		assertEquals("", printed[0]);
 		assertTrue(hasColor(image, StdColor.RED));
 
+		Appearance.ScatterChart other = new Appearance.ScatterChart();
+		other.marker().setSize(4); // changes that chart's marker alone
+		assertEquals(Appearance.ScatterChart.Marker.DEFAULTSIZE, app.marker().size());
+
 		assertEquals("*** File not found: " + new File(iDir, "none").getAbsolutePath(),
 				message(assertThrows(Chart.Xcp.class, () -> Appearance.read(new File(iDir, "none")))));
 	}
@@ -122,6 +127,36 @@ class ChartTest
 		MouseEvent move = new MouseEvent(panel, MouseEvent.MOUSE_MOVED, 0, 0, x, y, 0, false);
 		panel.hoverMgr().mouseMoved(move);
 		assertEquals("measured, m1: 1 , 4", panel.getToolTipText());
+	}
+
+	static String hover(ChartPanel panel, float x, int y)
+	{
+		int at = (int)panel.xPos(new XYpoint.Float(x, 0f));
+		panel.hoverMgr().mouseMoved(new MouseEvent(panel, MouseEvent.MOUSE_MOVED, 0, 0, at, y, 0, false));
+		return String.valueOf(panel.getToolTipText());
+	}
+
+	@Test
+	void chartIsDrawnWhereItsPanelIsAndOverlapSeriesShareTheirRows() throws Exception
+	{
+		ChartPanel panel = new ChartPanel(ChartExample.charts()[0]);
+		paint(panel, new String[1]);
+		BufferedImage alone = paint(panel, new String[1]);
+		BufferedImage within = new BufferedImage(1000, 700, BufferedImage.TYPE_INT_RGB); // the panel 50, 60 into its window
+		Graphics2D g = within.createGraphics();
+		g.translate(50, 60);
+		panel.paint(g);
+		assertArrayEquals(alone.getRGB(0, 0, 900, 600, null, 0, 900), within.getRGB(50, 60, 900, 600, null, 0, 900));
+
+		Chart overlap = ChartExample.overlap();
+		DataSeries.Set<XYpoint.Float> later = new DataSeries.Set<XYpoint.Float>("later", new XYpoint.Float.OrderAdded());
+		later.add(new XYpoint.Float(6f, 2f, "late"));
+		overlap.addDataSeries(later, StdColor.RED);
+		panel = new ChartPanel(overlap);
+		paint(panel, new String[1]);
+		int row = 0; // the first task's bar
+		while (row < 600 && !hover(panel, 2f, row).startsWith("plan")) row++;
+		assertTrue(hover(panel, 7f, row).startsWith("late"));
 	}
 
 	@Test
