@@ -281,8 +281,8 @@ public class Preferences implements Serializable, Cloneable
   {
     HelpPrefs prefs = new HelpPrefs();
 
-    iMenuFont = iMenuFont.deriveFont(Font.BOLD);
-    prefs.setTextFont(iMenuFont);
+    Font textFont = iMenuFont.deriveFont(Font.BOLD);
+    prefs.setTextFont(textFont);
     Font font = iMenuFont.deriveFont(Font.BOLD | Font.ITALIC, iMenuFont.getSize());
     prefs.setHeaderFont(font);
     font = iMenuFont.deriveFont(Font.BOLD | Font.ITALIC, iMenuFont.getSize()+10);

@@ -30,8 +30,8 @@ public class StdColor extends Color implements Serializable
     public static final StdColor GREEN = new StdColor(0,255,0,"green", null);
     /** Color.magenta */
     public static final StdColor MAGENTA = new StdColor(255,0,255,"magenta", null);
-    public static final StdColor ORANGE = new StdColor(25,200,0,"orange",null);
-    public static final StdColor PINK = new StdColor(255,255,175,"pink",null);
+    public static final StdColor ORANGE = new StdColor(255,200,0,"orange",null);
+    public static final StdColor PINK = new StdColor(255,175,175,"pink",null);
     /** Color.red */
     public static final StdColor RED = new StdColor(255,0,0,"red", null);
     /** Color.white */

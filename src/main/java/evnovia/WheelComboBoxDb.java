@@ -139,6 +139,7 @@ public class WheelComboBoxDb implements Serializable
          if (sender != null && box != sender)
          {
             box.setDoCallbacks(false) ;
+            box.setItems(iItems) ;
             box.setDoCallbacks(true) ;
          }
       }

@@ -31,9 +31,13 @@ public class WindowPos implements Serializable
     boolean restored = file.exists();
     if (restored)
     {
-      ObjectInputStream in  = new ObjectInputStream(new FileInputStream(path));
-      WindowPos pos = (WindowPos) in.readObject();
-      in.close() ;
+      WindowPos pos;
+      try (FileInputStream filein = new FileInputStream(path))
+      {
+        ObjectInputStream in  = new ObjectInputStream(filein);
+        pos = (WindowPos) in.readObject();
+        in.close() ;
+      }
 
       window.setSize(pos.iSize) ;
       window.setLocation(pos.iLoc) ;

@@ -160,7 +160,7 @@ public class Selector extends JPanel
 				{
 					if(iSelection < 0)
 					{
-						iSelection = 0;
+						iSelection = Math.min(0, iOptions.length-1);
 					}
 					//
 					//	If the index hasn't changed, ignore
@@ -249,6 +249,7 @@ public class Selector extends JPanel
 	//-------------------------------------------------------------------------------
 	public void setEnabled(boolean tf)
 	{
+		super.setEnabled(tf);
 		iLocked = !tf;
 		iSelector.setEnabled(tf);
 		iLabel.setEnabled(tf);

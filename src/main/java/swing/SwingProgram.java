@@ -292,7 +292,7 @@ public class SwingProgram extends MainFrame
       DatePanel.putBackColorAll(pref.entryBackColor());
       DatePanel.putForeColorAll(pref.entryForeColor());
       AdjustableDigit.putBackColorAll(pref.panelBackColor());
-      AdjustableDigit.putSelectionColorAll(pref.panelBackColor());
+      AdjustableDigit.putSelectionColorAll(pref.selectionColor());
       AdjustableDigit.putForeColorAll(pref.panelForeColor());
       Selector.putBackColorAll(pref.entryBackColor());
       Selector.putHilightColorAll(pref.entryHilightColor());

@@ -175,8 +175,7 @@ public class WheelComboBox extends JComboBox<Object>
 
             if (sel != null)
             {
-               iModel.setSelectedItem(sel);
-               fireSelection();
+               iModel.setSelectedItem(sel); // its item event tells the listeners
             }
          }
       }
@@ -251,9 +250,10 @@ public class WheelComboBox extends JComboBox<Object>
       private void addItem()
       // --------------------
       {
-         String item = ((String)getEditor().getItem()).trim();
+         Object item = getEditor().getItem();
+         if (item instanceof String) item = ((String)item).trim();
 
-         if (item.length() > 0)
+         if (item.toString().length() > 0)
          {
             iModel.addElement(item);
             iModel.setSelectedItem(item);
@@ -510,7 +510,7 @@ public class WheelComboBox extends JComboBox<Object>
    public void removeFromList()
    // ------------------
    {
-      Instances.removeLast();
+      Instances.remove(this);
    }
 
    /**
@@ -637,7 +637,7 @@ public class WheelComboBox extends JComboBox<Object>
    // ---------------------------------
    {
       iModel.removeAllElements();
-      Object[] toAdd = new String[items.length];
+      Object[] toAdd = new Object[items.length];
       for (int i=0; i<items.length; i++)
       {
          toAdd[(items.length  - i) - 1] = items[i];

@@ -49,7 +49,7 @@ public class WheelSelectionPanel extends ColorPanel {
    
 	   for (int i = 0; i < iBoxes.length; i++) {
 			String sel = (String)iBoxes[i].getSelectedItem();
-			if ((!sel.equals(EMPTY)) && (selections.indexOf(sel) < 0)) {
+			if ((!sel.equals(EMPTY)) && !(DELIM + selections.toString()).contains(DELIM + sel + DELIM)) {
 				selections.concat(sel + DELIM);
 			}
 		}

@@ -51,6 +51,9 @@ class EvnoviaTest
     made.assign(copy);
     assertTrue(made.monoFont().isBold());
     assertTrue(made.helpPrefs() instanceof HelpPrefs);
+    Preferences plain = new Preferences();
+    plain.helpPrefs(); // its bold text font is the help's own
+    assertFalse(plain.menuFont().isBold());
   }
 
   @Test
@@ -101,6 +104,8 @@ class EvnoviaTest
   {
     assertSame(StdColor.RED, StdColor.forName("RED"));
     assertEquals(Color.red, StdColor.RED);
+    assertEquals(Color.orange, StdColor.ORANGE);
+    assertEquals(Color.pink, StdColor.PINK);
     assertTrue(Arrays.asList(StdColor.names()).contains("PALEYELLOW"));
     StdColor mine = new StdColor(1, 2, 3, "mine");
     assertSame(mine, StdColor.forName("MINE"));

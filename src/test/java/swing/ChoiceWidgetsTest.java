@@ -71,6 +71,10 @@ class ChoiceWidgetsTest
       assertFalse(selector.setSelection("XL", false));
       assertEquals("M", selector.getSelection());
 
+      Selector none = new Selector("None", new String[0]);
+      wheel(none.getComponent(1), 1); // nothing to select
+      assertNull(none.getSelection());
+
       Selector.StdColor colors = new Selector.StdColor("Colour");
       colors.setSelection(StdColor.RED, false);
       assertEquals(StdColor.RED, colors.selected());
@@ -97,9 +101,11 @@ class ChoiceWidgetsTest
       box.setSelectedItem("a");
       assertEquals("[a, d, c]", box.items().toString());
       assertEquals("a", heard.getLast());
+      int told = heard.size();
       wheel(box, 1);
       assertEquals("c", box.getSelectedItem());
       assertEquals("c", heard.getLast());
+      assertEquals(told + 1, heard.size()); // told once
       wheel(box, -1);
       assertEquals("a", box.getSelectedItem());
       assertEquals("[a, d, c]", box.items().toString()); // the wheel keeps the order
@@ -117,6 +123,20 @@ class ChoiceWidgetsTest
       assertEquals(order, ordered.items().toString());
       ordered.clear();
       assertEquals(0, ordered.numItems());
+
+      WheelComboBox numbers = new WheelComboBox();
+      numbers.setItems(new Object[] {1, 2});
+      assertEquals("[1, 2]", numbers.items().toString());
+      numbers.setEditable(true);
+      ((JTextField)numbers.getEditor().getEditorComponent()).postActionEvent(); // the entry, unchanged, is taken
+      assertEquals(1, numbers.getSelectedItem());
+
+      java.awt.Color back = WheelComboBox.backColorAll();
+      ordered.removeFromList(); // the box made after it stays listed
+      WheelComboBox.putBackColorAll(java.awt.Color.cyan);
+      assertEquals(java.awt.Color.cyan, numbers.getBackground());
+      assertEquals(back, ordered.getBackground());
+      WheelComboBox.putBackColorAll(back);
    }
 
    @Test
@@ -144,6 +164,11 @@ class ChoiceWidgetsTest
       MLogger.MString log = new MLogger.MString();
       read.list(log);
       assertEquals("evnovia.WheelComboBoxDb: " + path + "\n   |plum|\n   |kiwi|\n", log.string().toString().replace(System.lineSeparator(), "\n"));
+
+      WheelComboBox other = new WheelComboBox();
+      other.setDb(read, false);
+      read.setItems(new LinkedList<Object>(Arrays.asList("lime", "date")), box); // every other box takes them
+      assertEquals("[lime, date]", other.items().toString());
    }
 
    @Test
@@ -156,6 +181,12 @@ class ChoiceWidgetsTest
       selections.push("apple");
       panel.putSelections(selections);
       assertEquals("Apple,Pear", panel.selections().toString());
+
+      panel = new WheelSelectionPanel(2, 2, new String[] {" ", "Tea", "Teapot"});
+      selections.push("tea");
+      selections.push("teapot"); // holds "Tea" within it
+      panel.putSelections(selections);
+      assertEquals("Teapot,Tea", panel.selections().toString());
    }
 
    @Test
