@@ -1,7 +1,9 @@
 package combo;
 
 import java.awt.Font;
-import java.util.LinkedList;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import javax.swing.JComboBox;
 
@@ -11,7 +13,7 @@ import briretec.Utility;
 public class FifoComboBox extends JComboBox<String> {
 	private int iMaxItems = 20;
 
-	private static LinkedList<FifoComboBox> Instances = new LinkedList<FifoComboBox>();
+	private static Set<FifoComboBox> Instances = Collections.newSetFromMap(new WeakHashMap<FifoComboBox, Boolean>());
 	private static Font AllFont = Utility.stdFont();
 
 	//-----------------------

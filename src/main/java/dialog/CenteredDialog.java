@@ -6,7 +6,9 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Toolkit;
-import java.util.LinkedList;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import javax.swing.JDialog;
 import javax.swing.JPanel;
@@ -16,7 +18,7 @@ import briretec.Utility;
 /** A dialog that centres itself on the screen. */
 public class CenteredDialog extends JDialog
 {
-	private static LinkedList<CenteredDialog> Instances = new LinkedList<CenteredDialog>();
+	private static Set<CenteredDialog> Instances = Collections.newSetFromMap(new WeakHashMap<CenteredDialog, Boolean>());
 	private static Font AllFont = Utility.stdFont();
 	private static Color AllBack = Color.white;
 

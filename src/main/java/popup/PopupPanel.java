@@ -2,14 +2,16 @@ package popup;
 
 import java.awt.Color;
 import java.awt.SystemColor;
-import java.util.LinkedList;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import javax.swing.JPanel;
 
 /** A panel for popped up contents, coloured alike for all. */
 public class PopupPanel extends JPanel
 {
-	private static LinkedList<PopupPanel> Instances = new LinkedList<PopupPanel>();
+	private static Set<PopupPanel> Instances = Collections.newSetFromMap(new WeakHashMap<PopupPanel, Boolean>());
 	private static Color AllBack = SystemColor.control;
 	private static Color AllFore = SystemColor.controlText;
 	private static Color AllSelect = Color.magenta;

@@ -6,7 +6,9 @@ import java.awt.SystemColor;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
-import java.util.LinkedList;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
@@ -22,7 +24,7 @@ public class AdjustableDigit extends JLabel
 	private boolean				    iLocked = false;									// true if locked by a accessor
 	private MouseHandler	        iMouseHandler = new MouseHandler();				// mouse handler 
 
-	private static LinkedList<AdjustableDigit> Instances = new LinkedList<AdjustableDigit>();	// adjustable digit instances		
+	private static Set<AdjustableDigit> Instances = Collections.newSetFromMap(new WeakHashMap<AdjustableDigit, Boolean>());	// adjustable digit instances		
 	private static Color	    AllFore = SystemColor.controlText;		// foreground color for all
 	private static Color	    AllBack = SystemColor.control;		// background color for all
 	private static Color	    AllSelection = SystemColor.control;		// selected color for all

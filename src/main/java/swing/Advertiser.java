@@ -3,18 +3,19 @@ package swing;
 public class Advertiser extends PanelLabel
 {
 	private volatile String[] iMsgs = null;				// Messages to display
-	private Thread iUpdater = null;      // thread for updater
+	private volatile Thread iUpdater = null;      // thread for updater
 	private int iInterval = 5000;        // msec until updated
 	private class Updater extends Thread
 	{
 		public void run()
 		{
 			int i = 0;
-			for (;;)
+			while (iUpdater == this) // until another updater starts
 			{
-				if (i < iMsgs.length)
+				String[] msgs = iMsgs;
+				if (i < msgs.length)
 				{
-					setText(iMsgs[i]);
+					setText(msgs[i]);
 					try {Thread.sleep(iInterval); i++;}
 					catch(InterruptedException xcp) {i = 0;}
 				}

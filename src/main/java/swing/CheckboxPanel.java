@@ -2,14 +2,18 @@ package swing;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Font;
 import java.awt.SystemColor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.EventObject;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import javax.swing.BoxLayout;
 import javax.swing.ImageIcon;
@@ -33,7 +37,7 @@ public class CheckboxPanel extends JPanel
 	private ActionHandler	    iCheckHandler = new ActionHandler();
 
 	// statics
-	private static LinkedList<CheckboxPanel>	Instances = new LinkedList<CheckboxPanel>();
+	private static Set<CheckboxPanel>	Instances = Collections.newSetFromMap(new WeakHashMap<CheckboxPanel, Boolean>());
 	private static Color	AllFore = SystemColor.windowText;
 	private static Color	AllBack = SystemColor.window;
 	private static Font				AllFont = Utility.stdFont();
@@ -158,7 +162,7 @@ public class CheckboxPanel extends JPanel
 	}
 	private void fireChecked(EventObject event)
 	{
-		Iterator<Listener> iter = iLis.iterator();
+		Iterator<Listener> iter = new LinkedList<Listener>(iLis).iterator(); // a listener may add or remove listeners
 		while (iter.hasNext()) 
 		{
 			Listener lis = iter.next();
@@ -212,7 +216,8 @@ public class CheckboxPanel extends JPanel
 		iLis.remove(lis);
 	}
 	//statics
-	public static void putBackColorAll(Color back) { AllBack= back; Iterator<CheckboxPanel> iter = Instances.iterator(); while(iter.hasNext()) {CheckboxPanel panel = iter.next(); panel.setBackground(AllBack);} }
+	public static void putBackColorAll(Color back) { AllBack= back; Iterator<CheckboxPanel> iter = Instances.iterator(); while(iter.hasNext()) {CheckboxPanel panel = iter.next(); panel.setBackground(AllBack);
+		for (Component comp : panel.getComponents()) {Item item = (Item)comp; item.setBackground(AllBack); item.iLabel.setBackground(AllBack);} } }
 	public static void putFontAll(Font font)		{AllFont=font; Iterator<CheckboxPanel> iter = Instances.iterator(); while(iter.hasNext()) {CheckboxPanel panel = iter.next(); panel.setFont(AllFont); } }
 	public static void putForeColorAll(Color fore)	{ AllFore= fore; Iterator<CheckboxPanel> iter = Instances.iterator(); while(iter.hasNext()) {CheckboxPanel panel = iter.next(); panel.setForeground(AllFore);} }
 }

@@ -8,8 +8,10 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.Collections;
 import java.util.Iterator;
-import java.util.LinkedList;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import javax.swing.Icon;
 import javax.swing.JButton;
@@ -23,7 +25,7 @@ public class ColorButton extends JButton
 	private Color		iBackColor = AllBack;			// preferred background color
 	
 
-	private static LinkedList<ColorButton>	Instances = new LinkedList<ColorButton>();	// button instances
+	private static Set<ColorButton>	Instances = Collections.newSetFromMap(new WeakHashMap<ColorButton, Boolean>());	// button instances
 	private static Color	AllFore = SystemColor.controlText;		// foreground color for all
 	private static Color	AllBack = SystemColor.control;		// background color for all
 	private static Font		AllFont = Utility.stdFont();		// font for all

@@ -4,8 +4,10 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.SystemColor;
 import java.awt.event.MouseAdapter;
+import java.util.Collections;
 import java.util.Iterator;
-import java.util.LinkedList;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import javax.swing.JPanel;
 
@@ -16,7 +18,7 @@ public class ColorPanel extends JPanel
 	// statics
 	private static Color	AllFore = SystemColor.windowText;		// text color for all
 	private static Color	AllBack = SwingProgram.DIALOGBACKCOLOR;		// background color for all
-	private static LinkedList<ColorPanel>	Instances = new LinkedList<ColorPanel>();	// instances list
+	private static Set<ColorPanel>	Instances = Collections.newSetFromMap(new WeakHashMap<ColorPanel, Boolean>());	// instances list
 	private static Font		AllFont = Utility.stdFont();		// font for all
 	// handler for mouse events
 	private static class MouseHandler extends MouseAdapter

@@ -11,10 +11,12 @@ import java.awt.event.FocusListener;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Iterator;
-import java.util.LinkedList;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import javax.swing.BoxLayout;
 import javax.swing.JPanel;
@@ -111,7 +113,7 @@ public class DatePanel extends JPanel
   private static final int MAXYEAR = 2100;
 
   // List of instances of this panel, to allow for global operations.
-  private static LinkedList<DatePanel> Instances = new LinkedList<DatePanel>();
+  private static Set<DatePanel> Instances = Collections.newSetFromMap(new WeakHashMap<DatePanel, Boolean>());
 
   // Used for global operations.
   private static Color AllFore = SystemColor.windowText;
@@ -478,7 +480,8 @@ public class DatePanel extends JPanel
     {
       if (month == NOVALUE || year == NOVALUE || CALENDARMONTHS[month] == NOVALUE)
         msg = "If day specified, month and year must be also";
-      if (msg == null && day > DAYSINMONTH[month])
+      if (msg == null && (day > DAYSINMONTH[month] || (day == 29 && CALENDARMONTHS[month] == Calendar.FEBRUARY
+                                                       && !new GregorianCalendar().isLeapYear(year))))
         msg = "Invalid day date";
     }
     if (msg == null)

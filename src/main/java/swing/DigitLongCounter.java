@@ -51,7 +51,7 @@ public class DigitLongCounter
   }
 
   // Set minimum, resetting the count to it.
-  public void setMin(long min) {iMin = min; iCount = iMin; }
+  public void setMin(long min) {iMin = min; iCount = iMin; fixStr(); showDigits(); }
   
   // Set maximum, which also fixes the number of digits.
   public void setMax(long max)

@@ -54,7 +54,7 @@ public class DoubleEntryField extends EntryField
   // -------------------------------------------------------------------------
   // Default constructor.
   // -------------------------------------------------------------------------
-  public DoubleEntryField() {}
+  public DoubleEntryField() {this(0.0, -Double.MAX_VALUE, Double.MAX_VALUE, 0);}
 
   // -------------------------------------------------------------------------
   // Construct with pass initial value and range.

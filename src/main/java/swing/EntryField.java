@@ -9,8 +9,11 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import javax.swing.JTextField;
 
@@ -38,7 +41,7 @@ public class EntryField extends JTextField
    private boolean      iHilight       =false;
    private LinkedList<ActionListener> iActLis=new LinkedList<ActionListener>();
 
-   private static LinkedList<EntryField> Instances=new LinkedList<EntryField>();
+   private static Set<EntryField> Instances=Collections.newSetFromMap(new WeakHashMap<EntryField, Boolean>());
    private static Color   AllFore      =SystemColor.windowText;
    private static Color   AllBack      =StdColor.PALEYELLOW;
    private static Color   AllHilight   =SystemColor.control;
@@ -245,7 +248,7 @@ public class EntryField extends JTextField
          setBorder(SwingProgram.STDBORDER);
          if(iHilight)
              setBackground(AllHilight);
-         fireActivity();
+         fireActivity(ev);
          }
 
                   /**
@@ -257,18 +260,18 @@ public class EntryField extends JTextField
          setBorder(SwingProgram.STDBORDER);
          if(iHilight)
             setBackground(iBackColor);
-         fireActivity();
+         fireActivity(ev);
          }
    
                   /**
                   Trigger action events for callbacks.
 
                                                                              */
-      private void fireActivity()
+      private void fireActivity(MouseEvent mev)
          {
          for(ActionListener lis:iActLis)
             {
-            ActionEvent ev=new ActionEvent(this, MouseEvent.MOUSE_ENTERED, "");
+            ActionEvent ev=new ActionEvent(EntryField.this, mev.getID(), "");
             lis.actionPerformed(ev);            
             }
          }

@@ -142,11 +142,11 @@ public class HoverMgr extends MouseAdapter
    public void mouseMoved(MouseEvent ev)
       {             
                // if mouse is on a hover text, set tooltip and enable, else
-               // disable
+               // clear the panel's tooltip
       Hover hover=findHover(ev);         
       if( hover==null )
          {            
-         ToolTipManager.sharedInstance().setEnabled(false);
+         iPanel.setToolTipText(null);
          }
       else
          {

@@ -85,6 +85,7 @@ public class Indicator extends JLabel
    public void setText(String newText)
       {
       iText=newText;
+      super.setText(newText); // shows it
       }
 
    }

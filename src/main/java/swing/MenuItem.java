@@ -3,8 +3,10 @@ package swing;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.SystemColor;
+import java.util.Collections;
 import java.util.Iterator;
-import java.util.LinkedList;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import javax.swing.Icon;
 import javax.swing.JMenuItem;
@@ -24,7 +26,7 @@ public class MenuItem extends JMenuItem
               /* .....................................................
                  .           ATTRIBUTES                              .
                  ..................................................... */
-   private static LinkedList<MenuItem> Instances=new LinkedList<MenuItem>();
+   private static Set<MenuItem> Instances=Collections.newSetFromMap(new WeakHashMap<MenuItem, Boolean>());
    private static Color   AllFore=SystemColor.controlText;
    private static Color   AllBack=SystemColor.control;
    private static Font    AllFont=Utility.stdFont();     // from utility

@@ -5,7 +5,9 @@ import java.awt.Font;
 import java.awt.SystemColor;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.util.LinkedList;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
@@ -15,8 +17,8 @@ import briretec.Utility;
 
 public class NumberSpinner extends JSpinner
 {
-	private static LinkedList<NumberSpinner> Instances =
-		new LinkedList<NumberSpinner>();
+	private static Set<NumberSpinner> Instances =
+		Collections.newSetFromMap(new WeakHashMap<NumberSpinner, Boolean>());
 	private static Color AllFore = SystemColor.textText;
 	private static Color AllBack = SystemColor.text;
 	private static Color AllHilight = SystemColor.control;

@@ -3,7 +3,9 @@ package swing;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.SystemColor;
-import java.util.LinkedList;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import javax.swing.Icon;
 import javax.swing.JLabel;
@@ -30,8 +32,8 @@ public class PanelLabel extends JLabel
 	//-------------------------------------------------------------------------
 	public static final char PROMPT = ':';
 
-	private static LinkedList<PanelLabel>	Instances =
-		new LinkedList<PanelLabel>();
+	private static Set<PanelLabel>	Instances =
+		Collections.newSetFromMap(new WeakHashMap<PanelLabel, Boolean>());
 	private static Color AllFore = SystemColor.windowText;
 	private static Color AllBack = SwingProgram.DIALOGBACKCOLOR;
 	private static Font AllFont = Utility.stdFont();
@@ -170,8 +172,10 @@ public class PanelLabel extends JLabel
 	//-------------------------------------------------------------------------
 	public void setFontSize(double size)
 	{
+		Font font = getFont();
+		if(iSize > 0) font = font.deriveFont((float)(font.getSize2D() / iSize)); // back to the size before scaling
 		iSize = size;
-		setFont(getFont());
+		setFont(font);
 	}
 
 	//-------------------------------------------------------------------------

@@ -7,9 +7,12 @@ import java.awt.SystemColor;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
+import java.util.Collections;
 import java.util.EventObject;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -34,7 +37,7 @@ public class Selector extends JPanel
 	// STATIC DATA
 	//-------------------------------------------------------------------------------
 	private static final int NOVALUE = -1;
-	private static LinkedList<Selector> Instances = new LinkedList<Selector>();
+	private static Set<Selector> Instances = Collections.newSetFromMap(new WeakHashMap<Selector, Boolean>());
 	private static Color AllFore = SystemColor.controlText;
 	private static Color AllBack = SystemColor.control;
 	private static Color AllHilight = SystemColor.control;

@@ -123,6 +123,7 @@ public class StatusBox extends FifoComboBox {
 			super.setForeground(foreColor);
 			msg += text;
 			if(!msg.equals(iPrevMsg)) {
+				iPrevMsg = msg; // without the error count
 				int count = fifoErrorMsgs();
 				if(iShowHadPrevError) {
 					if(count == 1) {
@@ -132,7 +133,6 @@ public class StatusBox extends FifoComboBox {
 					} 
 				}
 				putItem(msg, true, false);
-				iPrevMsg = msg;
 				Rectangle rec = new Rectangle();
 				computeVisibleRect(rec);
 				paintImmediately(rec);

@@ -11,10 +11,13 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseWheelEvent;
+import java.util.Collections;
 import java.util.EventObject;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.ListIterator;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
@@ -62,7 +65,7 @@ public class WheelComboBox extends JComboBox<Object>
 
 /************************************** Statics ************************************/
 
-   private static LinkedList<WheelComboBox> Instances = new LinkedList<WheelComboBox>();
+   private static Set<WheelComboBox> Instances = Collections.newSetFromMap(new WeakHashMap<WheelComboBox, Boolean>());
    private static Color                     AllFore = SystemColor.windowText;
    private static Color                     AllBack = SystemColor.window;
    private static Font                      AllFont = Utility.stdFont();

@@ -2,6 +2,7 @@ package swing;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -69,8 +70,11 @@ class DisplayWidgetsTest
       assertEquals(Color.green, light.getBackground());
       light.putOn(false);
       assertEquals(light.getOffColor(), light.getBackground());
+      java.util.LinkedList<Object> shown = new java.util.LinkedList<Object>();
+      light.addPropertyChangeListener("text", event -> shown.add(event.getNewValue())); // the label repaints on it
       light.setText("ok");
       assertEquals("ok", light.getText());
+      assertEquals("[ok]", shown.toString());
 
       Advertiser advertiser = new Advertiser();
       advertiser.startup(new String[] {"first", "second"}, 1000);
@@ -81,6 +85,27 @@ class DisplayWidgetsTest
       advertiser.setMsgs(new String[] {"other"});
       Thread.sleep(300);
       assertEquals("other", advertiser.getText());
+      advertiser.startup(new String[] {"again"}, 100); // its earlier updater ends
+      long end = System.currentTimeMillis() + 5000;
+      while (updaters() > 1 && System.currentTimeMillis() < end) Thread.sleep(50);
+      assertEquals(1, updaters());
+   }
+
+   static long updaters()
+   {
+      return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getClass().getName().equals("swing.Advertiser$Updater")).count();
+   }
+
+   @Test
+   void labelLetGoOfIsFreed() throws Exception
+   {
+      java.lang.ref.WeakReference<PanelLabel> label = new java.lang.ref.WeakReference<PanelLabel>(new PanelLabel("gone"));
+      for (int i = 0; i < 50 && label.get() != null; i++)
+      {
+         System.gc();
+         Thread.sleep(20);
+      }
+      assertNull(label.get());
    }
 
    @Test
@@ -183,6 +208,9 @@ class DisplayWidgetsTest
       hovers.add("group", "here", new Rectangle(10, 10, 20, 20));
       hovers.mouseMoved(new MouseEvent(panel, MouseEvent.MOUSE_MOVED, 0, 0, 15, 15, 0, false));
       assertEquals("here", panel.getToolTipText());
+      hovers.mouseMoved(new MouseEvent(panel, MouseEvent.MOUSE_MOVED, 0, 0, 50, 50, 0, false)); // outside
+      assertEquals(null, panel.getToolTipText());
+      assertTrue(javax.swing.ToolTipManager.sharedInstance().isEnabled()); // the other components keep theirs
       hovers.clear("group");
       assertEquals(null, hovers.findHover(new MouseEvent(panel, MouseEvent.MOUSE_MOVED, 0, 0, 15, 15, 0, false)));
       javax.swing.ToolTipManager.sharedInstance().setEnabled(true);

@@ -99,6 +99,12 @@ class EntryWidgetsTest
       field.setText("99");
       field.postActionEvent();
       assertEquals(99.0, field.getValue());
+
+      DoubleEntryField plain = new DoubleEntryField(); // any value, no decimals
+      plain.setText("42");
+      plain.postActionEvent();
+      assertTrue(plain.isValEntry());
+      assertEquals(42.0, plain.getValue());
    }
 
    @Test
