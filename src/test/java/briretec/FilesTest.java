@@ -151,14 +151,15 @@ class FilesTest {
     @Test
     void zipEntriesInDottedFoldersAndWithoutExtensionsExtract() throws Exception {
         File zip = new File(iDir, "names.zip");
+        String[] names = {"v1.2/notes.txt", "bin/README", "Bob's/a.txt"};
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            for (String name : new String[] {"v1.2/notes.txt", "bin/README", "Bob's/a.txt"}) {
+            for (String name : names) {
                 out.putNextEntry(new ZipEntry(name));
                 out.write(name.getBytes());
             }
         }
         assertEquals(3, ZipHandler.extract(new ZipFile(zip), iDir, new String[0], new MLogger.MString()));
-        for (String name : new String[] {"v1.2/notes.txt", "bin/README", "Bob's/a.txt"})
+        for (String name : names)
             assertEquals(name, Files.readString(new File(iDir, name).toPath()));
     }
 

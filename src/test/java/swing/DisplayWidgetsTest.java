@@ -213,6 +213,5 @@ class DisplayWidgetsTest
       assertTrue(javax.swing.ToolTipManager.sharedInstance().isEnabled()); // the other components keep theirs
       hovers.clear("group");
       assertEquals(null, hovers.findHover(new MouseEvent(panel, MouseEvent.MOUSE_MOVED, 0, 0, 15, 15, 0, false)));
-      javax.swing.ToolTipManager.sharedInstance().setEnabled(true);
    }
 }
