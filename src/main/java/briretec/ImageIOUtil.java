@@ -40,13 +40,13 @@ public class ImageIOUtil {
      * @return accepted type flag.
      */
     public static boolean isValidImage(String path) {
-        boolean  isJimi = false;
+        boolean  isValid = false;
 
         /* Look at extensions of accepted image types. */
         for (String ext : IMAGEEXTS) {
-            isJimi |= path.toLowerCase().endsWith(ext);
+            isValid |= path.toLowerCase().endsWith(ext);
         }
-        return isJimi;
+        return isValid;
     }
 
     /**
@@ -56,7 +56,7 @@ public class ImageIOUtil {
      */
     public static boolean isJpeg(String path) {
         path = path.toLowerCase();
-        boolean  is = (path.endsWith(IMAGEEXTS[0]) ||
+        boolean  is = (path.endsWith(JPG) ||
                        path.endsWith(IMAGEEXTS[1]));
         return is;
     }

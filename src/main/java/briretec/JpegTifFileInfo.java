@@ -244,18 +244,18 @@ public class JpegTifFileInfo extends FileInfo.Local implements Serializable {
 
         /* Check makes. */
         ExifTag tag = iTags.get("Make");
-        ExifTag tag1 = info.iTags.get("Make");
-        if (tag != null && tag1 != null) {
+        ExifTag infoTag = info.iTags.get("Make");
+        if (tag != null && infoTag != null) {
             boolean  matches = (tag.getValue().equals(makeName) &&
-                                tag1.getValue().equals(makeName));
+                                infoTag.getValue().equals(makeName));
             if(!matches) result = "no " + makeName + " values";
 
             /* Check times. */
             if(matches) {
                 tag = iTags.get(timeName);
-                tag1 = info.iTags.get(timeName);
-                if (tag != null && tag1 != null) {
-                    matches = tag.getValue().equals(tag1.getValue());
+                infoTag = info.iTags.get(timeName);
+                if (tag != null && infoTag != null) {
+                    matches = tag.getValue().equals(infoTag.getValue());
                     if(!matches) result = "no time match";
                 } else {
                     result = "no " + timeName + " tags";

@@ -219,7 +219,7 @@ public abstract class Utility {
     public static int stdFontSize() {
        Toolkit tKit = Toolkit.getDefaultToolkit();
        int dpi = tKit.getScreenResolution();
-       int fontSize = (int)(0.5f+0.175f*(float)dpi);
+       int fontSize = (int)(0.5f+0.175f*dpi);
        return fontSize;
     }
     
@@ -300,7 +300,7 @@ public abstract class Utility {
           work.concat((char)ch);
           if(offset > 7) offset = 2;
        }
-       work = new MString(work.toString()+extension);
+       work.concat(extension);
        return work.toString();
     }
     
@@ -514,7 +514,7 @@ public abstract class Utility {
     // encrypter - encryption engine
     // 
     //////////////////////////////////////////////////////////////////////////
-    private static final long SEEDOFFSET = 736298441l;
+    private static final long SEEDOFFSET = 736298441L;
     public static void encryptFile(String name, String copyName, MEncrypter encrypter) throws IOException {
        byte[] buffer = buffer();
        File file = new File(name);
@@ -785,8 +785,8 @@ public abstract class Utility {
        }
        String[] words = new String[list.size()];
        int i = 0;
-       for(String str2 : list) {
-          words[i++] = str2;  
+       for(String word : list) {
+          words[i++] = word;  
        }
        return words;
     }
@@ -977,7 +977,6 @@ public abstract class Utility {
               txt = txt.substring(index+1);
           }
           msg.concat(txt);
-          msg = new MString(msg.toString());
        }
        return msg.toString();
     }

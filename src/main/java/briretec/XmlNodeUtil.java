@@ -86,11 +86,11 @@ public class XmlNodeUtil {
 
                 /* Output child node. */
                 if(child.getNodeType() == Node.TEXT_NODE) {
-                    String prefix1 = logger.prefix();
-                    logger.setPrefix(prefix1 + indent);
+                    String levelPrefix = logger.prefix();
+                    logger.setPrefix(levelPrefix + indent);
                     nodeStr = "\"" + child.getNodeValue() + "\"," + nodeType(child);
                     logger.writeln(nodeStr, false);
-                    logger.setPrefix(prefix1);
+                    logger.setPrefix(levelPrefix);
                 } else {
                     listXml(child, logger, recurse, indent);
                     logger.setPrefix(prefix + indent);

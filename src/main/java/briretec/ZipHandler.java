@@ -178,12 +178,12 @@ public class ZipHandler {
           // '/'. Each but the last is a folder name, and so is the last of a
           // folder entry: a folder that is missing is created.
           //
-          MString m = new MString(entry.getName());
-          tokens = m.tokenize("/", false);
+          MString name = new MString(entry.getName());
+          tokens = name.tokenize("/", false);
           path = toFolder.getAbsolutePath();
-          for (MString t : tokens) {
-            if (t != tokens.getLast() || entry.isDirectory()) {
-              path += File.separator + t.toString();
+          for (MString token : tokens) {
+            if (token != tokens.getLast() || entry.isDirectory()) {
+              path += File.separator + token.toString();
               File dir = new File(path);
               dir.mkdir();
             }
