@@ -193,7 +193,7 @@ public abstract class Appearance implements Serializable {
             iConnectionWidth = width;
         }  
     
-    } // End of ScaterChart class 
+    } // End of ScatterChart class 
     
     /**
      * The class <code>Appearance.VertBarChart</code> is 
@@ -491,7 +491,7 @@ public abstract class Appearance implements Serializable {
          * Constructor specifies x-value for the vertical line added to a 
          * chart, the line label, line color and width (in pixels), and absolute
          * uncertainty of vertical line added to a chart. 
-         * @param yPos X value where the line will appear in the chart
+         * @param xPos X value where the line will appear in the chart
          * @param label Chart-ready label for the vertical line  
          * @param color One of the pre-defined colors from StdColor
          * @param width Line width (in pixels).  Default value is 1 if 
@@ -501,9 +501,9 @@ public abstract class Appearance implements Serializable {
          * @throws Exception if width is not positive.
          * @see StdColor
          */
-        public VertLine(float yPos, String label, 
+        public VertLine(float xPos, String label, 
             StdColor color, int width, float uncer) throws Exception {
-            this(yPos, label);
+            this(xPos, label);
 	    
             setColor(color);
             setUncer(uncer);
@@ -710,7 +710,7 @@ public abstract class Appearance implements Serializable {
 
     public static Appearance read(File f) throws Exception {
         if (!f.exists())
-            Chart.throwError(ChartMsgs.get("file-not-found")
+            Chart.throwError(ChartMsgs.get(ChartMsgs.FILE_NOT_FOUND)
                 .format(f.getAbsolutePath()));
 
         Appearance nextLook;

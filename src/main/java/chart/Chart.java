@@ -22,6 +22,8 @@ import mlib.MTextDataTable;
 
 import evnovia.StdColor;
 
+import briretec.Utility;
+
 public class Chart implements Serializable
 {
 	private Appearance iApp = new Appearance.ScatterChart();
@@ -43,7 +45,7 @@ public class Chart implements Serializable
 	public static final String APPEXT = ".app";
 	
 	// Classes that may make up a stored chart: the program's own packages and the Java platform classes
-	static final String CHART_CLASSES = "chart.*;math.*;mlib.*;mswing.*;evnovia.*;java.**;!*";
+	static final String CHART_CLASSES = "chart.*;math.*;mlib.*;swing.*;evnovia.*;java.**;!*";
 	
 	@SuppressWarnings("serial")
 	public static class Xcp extends MAppMsg.Xcp {protected Xcp(String msg) {super(msg);}}
@@ -51,7 +53,7 @@ public class Chart implements Serializable
 	/** Throw an exception for the given message.
 	 * @param msg The message string*/
 	static void throwError(String msg) throws Xcp
-		{MString work = new MString(msg); work.capFirstChar(); throw new Xcp("*** " + work.toString());}
+		{MString work = new MString(msg); work.capFirstChar(); throw new Xcp(Utility.ERROR + work.toString());}
 
 	/** Reads the chart from file.
 	 * @param file The file from which everything is read.

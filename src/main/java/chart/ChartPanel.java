@@ -49,10 +49,10 @@ public class ChartPanel extends ColorPanel {
 	
 	public ChartPanel(Chart chart) throws Chart.Xcp {
 		if (chart == null) {
-			MAppMsg msg = ChartMsgs.get("null-chart");
+			MAppMsg msg = ChartMsgs.get(ChartMsgs.NULL_CHART);
 			Chart.throwError(msg.format());
 		} else if (chart.id() == iChartId) {
-			MAppMsg msg = ChartMsgs.get("no-panel-reuse");
+			MAppMsg msg = ChartMsgs.get(ChartMsgs.NO_PANEL_REUSE);
 			Chart.throwError(msg.format());
 		}
 		iChart = chart;
@@ -64,8 +64,8 @@ public class ChartPanel extends ColorPanel {
 	Chart chart() {return iChart;}
 	Appearance appearance() {return iApp;}
 	HoverMgr hoverMgr() {return iHoverMgr;}
-	float xPos(XYpoint.Float point) {return xPos((float)point.x());};
-	float yPos(XYpoint.Float point) {return yPos((float)point.y());};
+	float xPos(XYpoint.Float point) {return xPos((float)point.x());}
+	float yPos(XYpoint.Float point) {return yPos((float)point.y());}
 	Rectangle innerBoundary() {return iInnerBoundary;}
 	
 	@Override
@@ -96,7 +96,7 @@ public class ChartPanel extends ColorPanel {
 			} catch (Chart.Xcp xcp) {
 				System.out.println(xcp.getMessage());
 			} catch (Exception xcp) {
-				MAppMsg msg = ChartMsgs.get("unable-to-draw");
+				MAppMsg msg = ChartMsgs.get(ChartMsgs.UNABLE_TO_DRAW);
 				msg.format(Utility.xcpMsg(xcp));
 				System.out.println(msg.formatted());
 			}
@@ -376,8 +376,8 @@ public class ChartPanel extends ColorPanel {
 
 	private int calcYTicks(Appearance.Axis.Ticks ticks) {
 		int numTicks = ticks.count();
-		float xGap = iInnerBoundary.height()/3f;
-		int numPixels = (int) (xGap * pixelsPerY());
+		float yGap = iInnerBoundary.height()/3f;
+		int numPixels = (int) (yGap * pixelsPerY());
 		if (numPixels < MINTICKSPACING) numTicks = 0;
 		return numTicks;
 	}
@@ -455,7 +455,7 @@ public class ChartPanel extends ColorPanel {
 			if (line.yPos() >= iMinScaleY && line.yPos() <= iMaxScaleY)
 				drawHorzLine(line,g2);
 			else {
-				MAppMsg msg = ChartMsgs.get("line-outside-range");
+				MAppMsg msg = ChartMsgs.get(ChartMsgs.LINE_OUTSIDE_RANGE);
 				Chart.throwError(msg.format("y value"));
 			}
 		}
@@ -464,7 +464,7 @@ public class ChartPanel extends ColorPanel {
 			if (line.xPos() >= iMinScaleX && line.xPos() <= iMaxScaleX)
 				drawVertLine(line,g2);
 			else {
-				MAppMsg msg = ChartMsgs.get("line-outside-range");
+				MAppMsg msg = ChartMsgs.get(ChartMsgs.LINE_OUTSIDE_RANGE);
 				Chart.throwError(msg.format("x value"));
 			}
 		}
@@ -474,7 +474,7 @@ public class ChartPanel extends ColorPanel {
 			if (y >= iMinScaleY && y <= iMaxScaleY)
 				drawLinearFitLine(line,g2);
 			else {
-				MAppMsg msg = ChartMsgs.get("line-outside-range");
+				MAppMsg msg = ChartMsgs.get(ChartMsgs.LINE_OUTSIDE_RANGE);
 				Chart.throwError(msg.format("x value"));
 			}
 		}	
@@ -520,9 +520,9 @@ public class ChartPanel extends ColorPanel {
 		Rectangle2D rect 
 		= new Rectangle2D.Float(
 				(float)left.getX(),
-				(float) (left.getY() - (double)HOVERHALFWIDTH + 1.0),
+				(float) (left.getY() - HOVERHALFWIDTH + 1.0),
 				(float)(line2d.getX2() - line2d.getX1()),
-				(float)2*HOVERHALFWIDTH);
+				2*HOVERHALFWIDTH);
 		hoverMgr().add(LINESGROUP,line.label(),rect);
 
 		// Plot the uncertainty lines
@@ -559,7 +559,7 @@ public class ChartPanel extends ColorPanel {
 		// Set up hover
 		Rectangle2D rect 
 		= new Rectangle2D.Float(
-				(float) (top.getX() - (double)HOVERHALFWIDTH - 1f),
+				(float) (top.getX() - HOVERHALFWIDTH - 1f),
 				(float) top.getY(),
 				2*HOVERHALFWIDTH,
 				(float)(line2d.getY1() - line2d.getY2()));
@@ -635,7 +635,7 @@ public class ChartPanel extends ColorPanel {
 	private float yPos(float y) {
 		double height = iInnerBoundary.height();
 		double factor = (y - iMinScaleY)/(iMaxScaleY - iMinScaleY);
-		double pos = (double) iInnerBoundary.y() + height - height*factor;
+		double pos = iInnerBoundary.y() + height - height*factor;
 		return (float) pos;
 	}
 
@@ -665,8 +665,8 @@ public class ChartPanel extends ColorPanel {
 
 		private boolean iIsUncer = false;
 		// Hover strings
-		static final String HOVER1 = ": ";
-		static final String HOVER2 = " , ";
+		static final String HOVERLABELSEP = ": ";
+		static final String HOVERXYSEP = " , ";
 
 		void setIsUncer(boolean isUncer) {iIsUncer = isUncer;}
 		boolean isUncer() {return iIsUncer;}

@@ -146,8 +146,8 @@ class HorzOverlapDrawer extends ChartPanel.Drawer
 				g2.setPaint(color);
 				g2.fill(bar);
 
-				point.setHover(point.label() + ": " + app.xAxis().format((float)point.x())
-						+ " , " + app.yAxis().format((float)point.y()));
+				point.setHover(point.label() + HOVERLABELSEP + app.xAxis().format((float)point.x())
+						+ HOVERXYSEP + app.yAxis().format((float)point.y()));
 				panel.hoverMgr().add(series.name(), point.hover(), bar);
 
 				yTop += barSpacing;

@@ -140,7 +140,7 @@ class ScatterDrawer extends ChartPanel.Drawer
 				Shape fullShape = null; // full marker including dot, so mouse in range
 				if (pointSize == 0)
 				{
-					int size = 9;
+					int size = Appearance.ScatterChart.Marker.DEFAULTSIZE;
 					fullShape = new Rectangle2D.Float(drawX, drawY, size, size);
 				}
 
@@ -197,12 +197,10 @@ class ScatterDrawer extends ChartPanel.Drawer
 					
 				String hover = series.name();
 				if (point.label().length() > 0) hover = hover + ", " + point.label();
-				hover = hover + ": " + app.xAxis().format((float)point.x())
-						+ " , " + app.yAxis().format((float)point.y());
+				hover = hover + HOVERLABELSEP + app.xAxis().format((float)point.x())
+						+ HOVERXYSEP + app.yAxis().format((float)point.y());
 				
 				point.setHover(hover);
-				panel.hoverMgr().add(series.name(), point.hover(), fullShape);
-				
 				panel.hoverMgr().add(series.name(), point.hover(), fullShape);
 			}
 		}

@@ -28,14 +28,14 @@ class StackedBarDrawer extends ChartPanel.Drawer {
    for (Iterator<XYpoint.Float> iter = series.iterator(); iter.hasNext();) {
     final XYpoint.Float point = iter.next();
     if(!point.hasY() || point.y() < 0.0) {
-     final MAppMsg msg = ChartMsgs.get("not-positive-value");
+     final MAppMsg msg = ChartMsgs.get(ChartMsgs.NOT_POSITIVE_VALUE);
      Chart.throwError(msg.format());
     }
     count++;
    } // Set I
    if (numPoints == -1) { numPoints = count; }
    else if (count != numPoints) {
-    final MAppMsg msg = ChartMsgs.get("sets-not-same-size");
+    final MAppMsg msg = ChartMsgs.get(ChartMsgs.SERIES_NOT_SAME_SIZE);
     Chart.throwError(msg.format());
    }
   } // All Sets II
@@ -45,7 +45,7 @@ class StackedBarDrawer extends ChartPanel.Drawer {
   final DataSeries.Set<XYpoint.Float> series = iter.next();
   return series.size();
  }
- @Override float minDataY(Chart chart)  { return (float)0.0; }
+ @Override float minDataY(Chart chart)  { return 0.0f; }
  @Override float maxDataY(Chart chart) {
   float max = -Float.MAX_VALUE;
   int size = -1;
@@ -97,7 +97,7 @@ class StackedBarDrawer extends ChartPanel.Drawer {
      barTops = new float[points.length];
      barBottoms = new float[points.length];
      for (i = 0; i < barTops.length; i++) {
-      barTops[i] = (float)0.0;
+      barTops[i] = 0.0f;
       barBottoms[i] = bottom;
      }
     }
@@ -114,7 +114,7 @@ class StackedBarDrawer extends ChartPanel.Drawer {
      g2.fill(bar);
      String hover = series.name();
      if (point.label().length() > 0) { hover += ", " + point.label(); }
-     hover += ": " + yAxis.format((float)point.y());
+     hover += HOVERLABELSEP + yAxis.format((float)point.y());
      point.setHover(hover); // annotation for JToolTip, etc.
      panel.hoverMgr().add(series.name(), point.hover(), bar);
      x += barWidth + app.barSpacing();

@@ -22,11 +22,11 @@ class UncerVertBarDrawer extends ChartPanel.Drawer {
   for (Iterator<XYpoint.Float> iter = series.iterator(); iter.hasNext();) {
    final XYpoint.Float point = iter.next();
    if(point.y() < 0.0 || point.x() < 0.0) {
-    final MAppMsg msg = ChartMsgs.get("not-positive-value");
+    final MAppMsg msg = ChartMsgs.get(ChartMsgs.NOT_POSITIVE_VALUE);
     Chart.throwError(msg.format());
    }
    if (!point.hasY() || point.yUncer() < 0.0) {
-    final MAppMsg msg = ChartMsgs.get("no-uncertainty");
+    final MAppMsg msg = ChartMsgs.get(ChartMsgs.NO_UNCERTAINTY);
     Chart.throwError(msg.format());
    }
   } // Set

@@ -27,14 +27,14 @@ class UnstackedBarDrawer extends ChartPanel.Drawer {
    for (Iterator<XYpoint.Float> iter = series.iterator(); iter.hasNext();) {
     final XYpoint.Float point = iter.next();
     if(!point.hasY() || point.y() < 0.0) {
-     final MAppMsg msg = ChartMsgs.get("not-positive-value");
+     final MAppMsg msg = ChartMsgs.get(ChartMsgs.NOT_POSITIVE_VALUE);
      Chart.throwError(msg.format());
     }
     count++;
    }
    if (numPoints == -1) { numPoints = count; }
    else if (count != numPoints) {
-    final MAppMsg msg = ChartMsgs.get("sets-not-same-size");
+    final MAppMsg msg = ChartMsgs.get(ChartMsgs.SERIES_NOT_SAME_SIZE);
     Chart.throwError(msg.format());
    }
  }
@@ -44,7 +44,7 @@ class UnstackedBarDrawer extends ChartPanel.Drawer {
   final DataSeries.Set<XYpoint.Float> series = iter.next();
   return series.size();
  }
- @Override float minDataY(Chart chart)  { return (float)0.0; }
+ @Override float minDataY(Chart chart)  { return 0.0f; }
  @Override float maxDataY(Chart chart) {
   float max = -Float.MAX_VALUE;
   for (DataSeries.Set<XYpoint.Float> series : chart.allSeries()) {
@@ -89,12 +89,12 @@ class UnstackedBarDrawer extends ChartPanel.Drawer {
     g2.fill(bar);
     String hover = series.name();
     if (point.label().length() > 0) { hover +=  ", " + point.label(); }
-    hover += ": " + yAxis.format((float)point.y());
+    hover += HOVERLABELSEP + yAxis.format((float)point.y());
     point.setHover(hover); // annotation for JToolTip, etc.
     panel.hoverMgr().add(series.name(), point.hover(), bar);
     x += barWidth + app.barSpacing();
    } // Series 
-   x += (float)app.dataSeriesSpacing();
+   x += app.dataSeriesSpacing();
   } // Points
  } // draw()
  static float leftRightOffset(ChartPanel panel) {
@@ -106,7 +106,7 @@ class UnstackedBarDrawer extends ChartPanel.Drawer {
   Appearance.VertBarChart app,
   Collection<DataSeries.Set<XYpoint.Float>> allSeries, 
   ChartPanel panel) throws Chart.Xcp {
-  float width = (float)0.0;
+  float width = 0.0f;
   final Iterator<DataSeries.Set<XYpoint.Float>> iter = allSeries.iterator();
   int barsPerSeries = iter.next().size();
   int totalBars = allSeries.size() * barsPerSeries;
@@ -120,9 +120,9 @@ class UnstackedBarDrawer extends ChartPanel.Drawer {
   }
   float barSpaces = totalBars * app.barSpacing();
   float panelWidth = panel.innerBoundary().width();
-  width = (panelWidth - barSpaces - setSpaces - (2.0f * leftRightOffset(panel))) / (float)totalBars;
+  width = (panelWidth - barSpaces - setSpaces - (2.0f * leftRightOffset(panel))) / totalBars;
   if (width < 1.0f) {
-   final MAppMsg msg = ChartMsgs.get("bars-width-too-small");
+   final MAppMsg msg = ChartMsgs.get(ChartMsgs.BARS_WIDTH_TOO_SMALL);
    Chart.throwError(msg.format());
   }
   return width;
@@ -153,7 +153,7 @@ class UnstackedBarDrawer extends ChartPanel.Drawer {
      barTops = new float[points.length];
      barBottoms = new float[points.length];
      for (i = 0; i < barTops.length; i++) {
-      barTops[i] = (float)0.0;
+      barTops[i] = 0.0f;
       barBottoms[i] = bottom;
      }
     }
@@ -183,7 +183,7 @@ class UnstackedBarDrawer extends ChartPanel.Drawer {
        g2.draw(line);
       }
      }
-     point.setHover(series.name() + ": " + axis.format((float)point.y())); // annotation for JToolTip, etc.
+     point.setHover(series.name() + HOVERLABELSEP + axis.format((float)point.y())); // annotation for JToolTip, etc.
      panel.hoverMgr().add(series.name(), point.hover(), bar);
      x += barWidth + app.barSpacing();
      barTops[i] = y;

@@ -65,7 +65,7 @@ public class Viewer extends SwingProgram {
     private static final String DIRARG = "d", RECURSEARG = "r";
 
     private static final String[] CHARTEXTS = new String[] {
-            ".cht"
+            Chart.CHARTEXT
         };
 
     private class WindowHandler extends WindowAdapter {
@@ -129,7 +129,7 @@ public class Viewer extends SwingProgram {
                 new FileChooserFilter(CHARTEXTS, false, true, "chart files");
             Preferences pref = new Preferences();
             iChooser =
-                new FileChooser(new Preferences(), filter, false, false, true,
+                new FileChooser(pref, filter, false, false, true,
                         Viewer.this, false);
             iChooser.center(0.7, 0.7);
             iChooser.setFont(pref.menuFont());
@@ -270,7 +270,7 @@ public class Viewer extends SwingProgram {
                 new File(progArgs().argValue(DIRARG, 0).trim());
             LinkedList<File> files = new LinkedList<File>();
             boolean recurse = progArgs().argSupplied(RECURSEARG);
-            Utility.obtainFiles(files, new MWildcard("*.cht"), dir, recurse);
+            Utility.obtainFiles(files, new MWildcard("*" + Chart.CHARTEXT), dir, recurse);
             TreeMap<String, Chart> ordered = new TreeMap<String, Chart>();
             for (File file : files) {
                 Chart chart = Chart.read(file);
