@@ -107,8 +107,8 @@ public class Covariance implements Comparable<Covariance>, Serializable {
     public double covariance() {
         int numPts = iX.numValues();
         double cov =
-            (iXY.sumWtdValues() -
-             ((iX.sumWtedValues() * iY.sumWtdValues()) / numPts))
+            (iXY.sumWtedValues() -
+             ((iX.sumWtedValues() * iY.sumWtedValues()) / numPts))
                     / numPts;
         return cov;
     }
@@ -186,7 +186,7 @@ public class Covariance implements Comparable<Covariance>, Serializable {
     public double slope() {
         int numPts = iX.numValues();
         double s1Sqd =
-            (iX.sumWtedValuesSqd() - ((iX.sumWtdValues() * iX.sumWtdValues()) / numPts))
+            (iX.sumWtedValuesSqd() - ((iX.sumWtedValues() * iX.sumWtedValues()) / numPts))
                     / numPts;
         double sl = covariance() / s1Sqd;
         return sl;

@@ -177,14 +177,14 @@ public class DataBin implements Comparable<DataBin>,Cloneable
 		{
 		String str = Utility.objPrefix(this);
 		
-		if(iNumber != -999)
+		if(iNumber != EMPTY)
 			{str = str + iNumber + ",";}
 		str = str + iBottom + "-" + iTop + ":";
 		if(iCount == EMPTY)
 			{str = str + "empty";}
 		else
 			{str = str + iCount;	}
-		if(iModelCount != -999F)
+		if(iModelCount != EMPTY)
 			{str = str + "," + iModelCount;}
 		return str;
 		}

@@ -113,8 +113,7 @@ public interface DataSeries<T extends Comparable<T>> {
 
     public void clear() {iObjects.clear(); iMin = null; iMax = null;}
     public DataSeries<T> clone() {
-      DataSeries<T> copy = null;
-      copy = new List<T>(name());
+      DataSeries<T> copy = new List<T>(name());
       Iterator<T> iter = iterator();
       while (iter.hasNext()) {
         copy.add(iter.next());
@@ -201,8 +200,7 @@ public interface DataSeries<T extends Comparable<T>> {
     }
     public void clear() {iObjects.clear(); iMin = null; iMax = null;}
     public DataSeries<T> clone() {
-      DataSeries<T> copy = null;
-      copy = new Set<T>(name(), iComparator);
+      DataSeries<T> copy = new Set<T>(name(), iComparator);
       Iterator<T> iter = iterator();
       while (iter.hasNext()) {
         copy.add(iter.next());
@@ -216,4 +214,4 @@ public interface DataSeries<T extends Comparable<T>> {
   }
 
 
-};
+}

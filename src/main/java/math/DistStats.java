@@ -160,8 +160,6 @@ public class DistStats implements Serializable, Cloneable {
     }
     return(sigma);
   }
-/** Get the sum of weighted values */
-  public double sumWtdValues() {return(iSumWtedValues);}
 /** Get the sum of weighted values squared*/
   public double sumWtedValuesSqd() {return(iSumWtedValuesSqd);}
 /** Get the object represented by the stats */
@@ -190,7 +188,7 @@ public class DistStats implements Serializable, Cloneable {
     if (iNumValues == 0) {
       str.concat("empty");
     } else {
-      double range = 2.58f*sigmaOfAvg();
+      double range = Covariance.CI99FACTOR*sigmaOfAvg();
       double avg = avg();
       double ciMin = avg - range;
       double ciMax = avg + range;
@@ -200,7 +198,7 @@ public class DistStats implements Serializable, Cloneable {
 /*
  *..distribution
 */
-      range = 2.58f*sigma();
+      range = Covariance.CI99FACTOR*sigma();
       ciMin = avg - range;
       ciMax = avg + range;
       str.concat(" [" + FORMAT.format(ciMin)
@@ -225,10 +223,10 @@ public class DistStats implements Serializable, Cloneable {
     if (iNumValues == 0) {
       str.concat("empty");
     } else {
-      double range = 2.58f*sigmaOfAvg();
+      double range = Covariance.CI99FACTOR*sigmaOfAvg();
       str.concat(FORMAT.format(avg()));
       str.concat(" +/- " + FORMAT.format(range) + " 99%CI");
     }
     return(str.toString());
   }
-};
+}

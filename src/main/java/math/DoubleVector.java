@@ -207,4 +207,4 @@ public class DoubleVector implements Serializable {
     }
   }
 
-};
+}

@@ -48,8 +48,8 @@ public class GaussianModel extends DataModel {
     //Center bin has the smallest standard deviations
     double startDev = 0;
     DataBin centerBin = nextBin(startDev, maxDev, binProb);
-    centerBin = new DataBin(-1.0F * (float)centerBin.top(), 
-                            (float)centerBin.top()); 
+    centerBin = new DataBin(-1.0F * centerBin.top(), 
+                            centerBin.top()); 
     startDev = centerBin.top() + 0.00001F;
 
     //Positive Bins
@@ -57,8 +57,8 @@ public class GaussianModel extends DataModel {
     do {
       nextRight = nextBin(startDev, maxDev, binProb);
       if (nextRight != null) {
-        DataBin nextLeft = new DataBin(-1.0F * (float)nextRight.top(), 
-                                       -1.0F * (float)nextRight.bottom());
+        DataBin nextLeft = new DataBin(-1.0F * nextRight.top(), 
+                                       -1.0F * nextRight.bottom());
         listLeft.addFirst(nextLeft);
         listRight.add(nextRight);
         startDev = nextRight.top() + 0.00001F;
@@ -149,7 +149,7 @@ public class GaussianModel extends DataModel {
       
         // Fit the model
         int status = diffCorr.iterate();
-        if (status != 0)
+        if (status != DiffCorr.CONVERGED)
           model = null;
       }
     }

@@ -50,11 +50,11 @@ public class LinearModel extends DataModel {
     DataBin[] bins = dataset.bins();
     for (DataBin bin : bins) {
       if (bin.hasValue()) {
-        iSumX += (double)bin.center();
-        iSumY += (double)bin.count();
-        iSumXY += (double)(bin.center() * bin.count());
-        iSumXSqd += (double)(bin.center() * bin.center());
-        iSumWt += (double)bin.weight();
+        iSumX += bin.center();
+        iSumY += bin.count();
+        iSumXY += bin.center() * bin.count();
+        iSumXSqd += bin.center() * bin.center();
+        iSumWt += bin.weight();
       }
     }
   }

@@ -10,14 +10,14 @@ public class QuadraticModel extends DataModel
 	public static QuadraticModel fit(DataBin.Dataset dataset)
 	{
 		LinearModel linModel = LinearModel.fit(dataset);
-		Parm slope = linModel.parm("slope");
-		Parm yinter = linModel.parm("yinter");
+		Parm slope = linModel.parm(LinearModel.SLOPE);
+		Parm yinter = linModel.parm(LinearModel.YINTER);
 
 		QuadraticModel model = new QuadraticModel(0.0d, slope.value(), yinter.value());
 		DataModel[] models = {model};
 		DiffCorr diffCorr = new DiffCorr(dataset, models);
 		int status = diffCorr.iterate();
-		if (status != 0) model = null;
+		if (status != DiffCorr.CONVERGED) model = null;
 		return model;
 	}
 

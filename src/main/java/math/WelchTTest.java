@@ -21,7 +21,7 @@ public class WelchTTest
 		try
 		{
 			WelchTTest test = new WelchTTest(20.6d, Math.sqrt(9.0d), 10, 22.1d, Math.sqrt(0.9d), 20);
-			double f = 2.58f;
+			double f = Covariance.CI99FACTOR;
 			test = new WelchTTest("outcome1",	73.5,	9.9/f,	675,		75.0,	2.9 / f,	7805);
 			System.out.println(test);
 			test = new WelchTTest("outcome2",	68.6,	4.3 / f,	3661,	73.8,	1.2 / f,	48985);
@@ -73,7 +73,7 @@ public class WelchTTest
 	}
 
 	//-----------------------------------------------------------
-	public double tt() { return it; }
+	public double t() { return it; }
 	public double df() { return idf; }
 	public double p() { return ip; }
 	public String name() { return iName; }

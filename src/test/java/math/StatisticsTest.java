@@ -48,7 +48,7 @@ class StatisticsTest
 		TTest reference = new TTest();
 		StatisticalSummaryValues one = new StatisticalSummaryValues(20.6, 9.0, 10, 0, 0, 0);
 		StatisticalSummaryValues two = new StatisticalSummaryValues(22.1, 0.9, 20, 0, 0, 0);
-		assertEquals(Math.abs(reference.t(one, two)), test.tt(), 1e-9);
+		assertEquals(Math.abs(reference.t(one, two)), test.t(), 1e-9);
 		assertEquals(reference.tTest(one, two), test.p(), 1e-9);
 		assertEquals("WelchTTest: a, t(9.911) -> 0.154", test.toString());
 		assertEquals("*** Too few datapoints", assertThrows(Exception.class, () -> new WelchTTest(1, 1, 1, 2, 1, 5)).getMessage());
