@@ -107,7 +107,6 @@ public class ThumbnailImage implements Icon,Serializable
       if (result)
       {
          iImage = ImageIOUtil.load(iPath);
-         iIcon = null;
          iIcon = new ImageIcon(iImage);
          result = (iIcon != null);
       }

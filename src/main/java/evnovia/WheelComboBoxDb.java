@@ -174,8 +174,7 @@ public class WheelComboBoxDb implements Serializable
      {
        if (item.getClass() == String.class)
        {
-         String value = (String)item;
-         text = value ;
+         text = (String)item;
          if (text.length() == 0)
             text = "blank" ;
          logger.writeln("   |"+text+"|", false) ;

@@ -36,7 +36,7 @@ public class AdjustableDigit extends JLabel
 	public static void  putFontAll(Font font)	    { AllFont = font; for (AdjustableDigit digit : Instances) digit.setFont(AllFont); }
 	public static Font  fontAll()					{ return AllFont; }
 	public static void  putForeColorAll(Color fore) { AllFore = fore; for (AdjustableDigit digit : Instances) digit.setForeground(AllFore); }
-	public static void  putSelectionColorAll(Color focus) { AllSelection = focus; }
+	public static void  putSelectionColorAll(Color selection) { AllSelection = selection; }
 	
 	private class MouseHandler extends MouseAdapter
 	{
@@ -102,7 +102,7 @@ public class AdjustableDigit extends JLabel
 	public void putText(DigitLongCounter counter) 
 	{
 		
-		String digit = new String()+counter.digitChar(iDigitPos);
+		String digit = String.valueOf(counter.digitChar(iDigitPos));
 		setText(digit);
 	}
 	

@@ -146,10 +146,10 @@ public class CheckboxPanel extends JPanel
 		int count = getComponentCount();
 		for (int i=0; i< count; i++)
 		{
-			Item album = (Item)getComponent(i);
-			wasSelected = album.iBox.isSelected();
-			album.iBox.setSelected(select);
-			isSelected = album.iBox.isSelected();
+			Item item = (Item)getComponent(i);
+			wasSelected = item.iBox.isSelected();
+			item.iBox.setSelected(select);
+			isSelected = item.iBox.isSelected();
 			boolean changed = wasSelected^isSelected;
 			if (changed)
 			{

@@ -74,7 +74,7 @@ public class ColorButton extends JButton
 	public ColorButton(String text)
 	{	// Construct button with text
 		text = text.trim();
-		if (text.length() > 0) text = new String(" " + text.trim() + " ");
+		if (text.length() > 0) text = " " + text.trim() + " ";
 		setText(text);
 		initialize();
 	}
@@ -82,7 +82,7 @@ public class ColorButton extends JButton
 	{	// Construct button with text and icon
 		super(icon);
 		text = text.trim();
-		if (text.length() > 0) text = new String(" " + text.trim() + " ");
+		if (text.length() > 0) text = " " + text.trim() + " ";
 		setText(text);
 		initialize();
 	}

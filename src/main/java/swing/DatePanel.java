@@ -103,7 +103,7 @@ public class DatePanel extends JPanel
   // Values associated with above for AM..12AM.
   private static final int HOURVALUES[] =
   {
-    -1,
+    NOVALUE,
     1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12,
     13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26
   };
@@ -152,21 +152,21 @@ public class DatePanel extends JPanel
   public static String dateString(int year, int month, int day)
   {
     String dateStr = NODATE;
-    if (year != -1)
+    if (year != NOVALUE)
     {
       Calendar cal = new GregorianCalendar(); 
       SimpleDateFormat dmyFormatter = new SimpleDateFormat("dd-MMM-yyyy");
       SimpleDateFormat myFormatter = new SimpleDateFormat("MMM-yyyy");
       SimpleDateFormat yFormatter = new SimpleDateFormat("yyyy");
-      if (month != -1 && day != -1)
+      if (month != NOVALUE && day != NOVALUE)
       {
         cal.set(year, CALENDARMONTHS[month], day);
         Date date = cal.getTime();
         dateStr = dmyFormatter.format(date);
       }
-      else if (month != -1) 
+      else if (month != NOVALUE) 
       {
-        if (CALENDARMONTHS[month] != -1)
+        if (CALENDARMONTHS[month] != NOVALUE)
         {
           cal.set(year, CALENDARMONTHS[month], 1);
           Date date = cal.getTime();

@@ -40,7 +40,7 @@ public class EntryDialog extends CenteredDialog
     int pixSize = iEntryPanel.getFont().getSize();
     Toolkit tKit = Toolkit.getDefaultToolkit();
     Dimension screen = tKit.getScreenSize();
-    float vertFrac = (float)(pixSize + 100)/(float)screen.height;  
+    float vertFrac = (float)(pixSize + 100)/screen.height;  
     return vertFrac;
   }
 
@@ -53,7 +53,6 @@ public class EntryDialog extends CenteredDialog
     // Constructor sets up components.
     EntryPanel()
     {
-      iPrompt = new PanelLabel();
       iPrompt.setText("Prompt:");
       setLayout(new BorderLayout());
       setSize(503, 53);

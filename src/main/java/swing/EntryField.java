@@ -53,44 +53,44 @@ public class EntryField extends JTextField
    public static void putBackColorAll(Color back)
       {
       AllBack=back;
-      Iterator iter=Instances.iterator();
+      Iterator<EntryField> iter=Instances.iterator();
       while(iter.hasNext())
          {
-         EntryField pt=(EntryField)iter.next();
-         pt.setBackground(AllBack);
+         EntryField field=iter.next();
+         field.setBackground(AllBack);
          }
       }
 
    public static void putFontAll(Font font)
       {
       AllFont=font;
-      Iterator iter=Instances.iterator();
+      Iterator<EntryField> iter=Instances.iterator();
       while(iter.hasNext())
          {
-         EntryField pt=(EntryField)iter.next();
-         pt.setFont(AllFont);
+         EntryField field=iter.next();
+         field.setFont(AllFont);
          }
       }
 
    public static void putForeColorAll(Color fore)
       {
       AllFore=fore;
-      Iterator iter=Instances.iterator();
+      Iterator<EntryField> iter=Instances.iterator();
       while(iter.hasNext())
          {
-         EntryField pt=(EntryField)iter.next();
-         pt.setForeground(AllFore);
+         EntryField field=iter.next();
+         field.setForeground(AllFore);
          }
       }
 
    public static void putHilightColorAll(Color hi)
       {
       AllHilight=hi;
-      Iterator iter=Instances.iterator();
+      Iterator<EntryField> iter=Instances.iterator();
       while(iter.hasNext())
          {
-         EntryField pt=(EntryField)iter.next();
-         pt.setForeground(AllFore);
+         EntryField field=iter.next();
+         field.setForeground(AllFore);
          }
       }
 
@@ -104,13 +104,13 @@ public class EntryField extends JTextField
       return(AllFont);
       }
 
-   public static void putActivityListenerAll(ActionListener list)
+   public static void putActivityListenerAll(ActionListener lis)
       {
-      Iterator iter=Instances.iterator();
+      Iterator<EntryField> iter=Instances.iterator();
       while(iter.hasNext())
          {
-         EntryField pt=(EntryField)iter.next();
-         pt.addActivityListener(list);
+         EntryField field=iter.next();
+         field.addActivityListener(lis);
          }
       }
 
@@ -186,9 +186,9 @@ public class EntryField extends JTextField
             Add a listener for mouse entry and leaves.
 
                                                                              */
-   public void addActivityListener(ActionListener list)
+   public void addActivityListener(ActionListener lis)
       {
-      iActLis.add(list);
+      iActLis.add(lis);
       }
 
               /* .....................................................

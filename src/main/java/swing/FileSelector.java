@@ -68,7 +68,7 @@ public class FileSelector extends ColorPanel
          {
          LinkedList<FilePopupObject> selections=ev.selections();
       
-         FilePopupObject obj=(FilePopupObject)selections.getFirst();
+         FilePopupObject obj=selections.getFirst();
          if(obj!=null)
             {
             String stg=obj.getName();

@@ -37,33 +37,33 @@ public class MenuItem extends JMenuItem
    public static void putBackColorAll(Color back)
       {
       AllBack=back;
-      Iterator iter=Instances.iterator();
+      Iterator<MenuItem> iter=Instances.iterator();
       while(iter.hasNext())
          {
-         MenuItem pt=(MenuItem)iter.next();
-         pt.setBackground(AllBack);
+         MenuItem item=iter.next();
+         item.setBackground(AllBack);
          }
       }
 
    public static void putFontAll(Font font)
       {
       AllFont=font;
-      Iterator iter=Instances.iterator();
+      Iterator<MenuItem> iter=Instances.iterator();
       while(iter.hasNext())
          {
-         MenuItem pt=(MenuItem)iter.next();
-         pt.setFont(AllFont);
+         MenuItem item=iter.next();
+         item.setFont(AllFont);
          }
       }
 
    public static void putForeColorAll(Color fore)
       {
       AllFore=fore;
-      Iterator iter=Instances.iterator();
+      Iterator<MenuItem> iter=Instances.iterator();
       while(iter.hasNext())
          {
-         MenuItem pt=(MenuItem)iter.next();
-         pt.setForeground(AllFore);
+         MenuItem item=iter.next();
+         item.setForeground(AllFore);
          }
       }
 

@@ -41,7 +41,7 @@ public class NestedSplitPanel extends JPanel
 
    private boolean       iSettingPos =false;
 
-   private JSplitPane    jOuterSplitPane=null;
+   private JSplitPane    iOuterSplitPane=null;
    private JSplitPane    iInnerSplitPane=null;
    private JPanel        iInnerPanel    =null;
 
@@ -68,7 +68,7 @@ public class NestedSplitPanel extends JPanel
       if( Singleton==null )
          Singleton=new NestedSplitPanel();
          
-      return(Singleton.jOuterSplitPane.getDividerSize());
+      return(Singleton.iOuterSplitPane.getDividerSize());
       }
 
                   /**
@@ -88,17 +88,17 @@ public class NestedSplitPanel extends JPanel
        
        if(iShowedLeft&&iShowedCenter)
          {
-         iOuterAllPos=(double)((double)pos/(double)getSize().width);
+         iOuterAllPos=(double)pos/getSize().width;
          }
        else
          if(iShowedLeft)
            {
-           iOuterLOnlyPos=(double)((double)pos/(double)getSize().width);
+           iOuterLOnlyPos=(double)pos/getSize().width;
            }
          else
            if(iShowedCenter)
              {
-             iOuterCOnlyPos=(double)((double)pos/(double)getSize().width);
+             iOuterCOnlyPos=(double)pos/getSize().width;
              }
        }
      }
@@ -117,7 +117,7 @@ public class NestedSplitPanel extends JPanel
      if(evt.getPropertyName().equals("dividerLocation")&&!iSettingPos)
        {
        int pos=((Integer)evt.getNewValue()).intValue();
-       iInnerPos=(double)((double)pos/(double)getSize().width);
+       iInnerPos=(double)pos/getSize().width;
        iOuterLOnlyPos=iInnerPos;
        }
      }
@@ -225,23 +225,23 @@ public class NestedSplitPanel extends JPanel
         iSettingPos=true;
         if(iOuterAllPos>0)
           {
-          int pos=(int)(iOuterAllPos*(double)size.width);
+          int pos=(int)(iOuterAllPos*size.width);
           getOuterSplitPane().setDividerLocation(pos);
           }
         else
           {
-          int pos=(int)((double).66*(double)screen.width);  //  two thirds over
+          int pos=(int)(.66*screen.width);  //  two thirds over
           getOuterSplitPane().setDividerLocation(pos);
           }
       
         if(this.iInnerPos>0)
           {
-          int pos=(int)(iInnerPos*(double)size.width);
+          int pos=(int)(iInnerPos*size.width);
           getInnerSplitPane().setDividerLocation(pos);
           }
         else
           {
-          int pos=(int)((double).33*(double)screen.width);  // one third over
+          int pos=(int)(.33*screen.width);  // one third over
           getInnerSplitPane().setDividerLocation(pos);
           }
         iSettingPos=false;
@@ -262,24 +262,24 @@ public class NestedSplitPanel extends JPanel
       Dimension size=this.getSize();
       if(iShowedLeft&&iShowedCenter)
         {
-        iOuterAllPos=(double)((double)divPos/(double)size.width);
+        iOuterAllPos=(double)divPos/size.width;
         }
       else
         if(iShowedLeft)
           {
-          iOuterLOnlyPos=(double)((double)divPos/(double)size.width);
+          iOuterLOnlyPos=(double)divPos/size.width;
           }
         else  
           if(iShowedCenter)
             {
-            iOuterCOnlyPos=(double)((double)divPos/(double)size.width);
+            iOuterCOnlyPos=(double)divPos/size.width;
             }
                                  
           // clear comps
       this.removeAll();
              
                // null to pick up latest changes
-      jOuterSplitPane=null;
+      iOuterSplitPane=null;
       iInnerSplitPane=null;
       iInnerPanel    =null;
              
@@ -377,14 +377,14 @@ public class NestedSplitPanel extends JPanel
                                                                        **********/
    private JSplitPane getOuterSplitPane()
       {
-      if(jOuterSplitPane==null)
+      if(iOuterSplitPane==null)
         {
-        jOuterSplitPane=new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
-        jOuterSplitPane.setName("OuterSplitPane");
-        jOuterSplitPane.setComponentOrientation(ComponentOrientation.LEFT_TO_RIGHT);
-        jOuterSplitPane.addPropertyChangeListener(new OuterHandler());
+        iOuterSplitPane=new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
+        iOuterSplitPane.setName("OuterSplitPane");
+        iOuterSplitPane.setComponentOrientation(ComponentOrientation.LEFT_TO_RIGHT);
+        iOuterSplitPane.addPropertyChangeListener(new OuterHandler());
         }
-      return(jOuterSplitPane);
+      return(iOuterSplitPane);
       }
 
                /**************************************************************
@@ -408,7 +408,7 @@ public class NestedSplitPanel extends JPanel
         iSettingPos=true;
         if(iOuterLOnlyPos>0)
           {
-          int pos=(int)(iOuterLOnlyPos*(double)size.width);
+          int pos=(int)(iOuterLOnlyPos*size.width);
           getOuterSplitPane().setDividerLocation(pos);
           }
         iSettingPos=false;
@@ -436,7 +436,7 @@ public class NestedSplitPanel extends JPanel
         iSettingPos=true;
         if(iOuterCOnlyPos>0)
           {
-          int pos=(int)(iOuterCOnlyPos*(double)size.width);
+          int pos=(int)(iOuterCOnlyPos*size.width);
           getOuterSplitPane().setDividerLocation(pos);
           }
         iSettingPos=false;

@@ -102,7 +102,7 @@ public class Selector extends JPanel
 		private static final String[] OPTIONS = { "true", "false" };
 		public TrueFalse(String label) { super(label,OPTIONS); }
 		public boolean selected()
-		{ Boolean value = Boolean.valueOf(getSelection()); return(value); }
+		{ return(Boolean.parseBoolean(getSelection())); }
 	}
 
 	//-------------------------------------------------------------------------------
@@ -125,7 +125,7 @@ public class Selector extends JPanel
 				//-------------------------------------------------------------------------
 				// Up
 				//-------------------------------------------------------------------------
-				if((event.getModifiers() & event.BUTTON1_MASK) > 0)
+				if((event.getModifiers() & MouseEvent.BUTTON1_MASK) > 0)
 				{
 					if(iSelection-1 >= 0)
 					{
@@ -136,7 +136,7 @@ public class Selector extends JPanel
 				//-------------------------------------------------------------------------
 				// Down
 				//-------------------------------------------------------------------------
-				else if((event.getModifiers() & event.BUTTON3_MASK) > 0)
+				else if((event.getModifiers() & MouseEvent.BUTTON3_MASK) > 0)
 				{
 					if(iSelection+1 < iOptions.length)
 					{
@@ -271,7 +271,7 @@ public class Selector extends JPanel
 		else
 		{
 			iSelector.setText("");
-			iSelection = -1;
+			iSelection = NOVALUE;
 		}
 	}
 
@@ -340,7 +340,7 @@ public class Selector extends JPanel
 	public String getSelection()
 	{
 		String sel = null;
-		if(iSelection != -1)
+		if(iSelection != NOVALUE)
 		{
 			sel = iOptions[iSelection];
 		}

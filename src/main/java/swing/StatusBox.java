@@ -206,7 +206,7 @@ public class StatusBox extends FifoComboBox {
 	private int fifoErrorMsgs() {
 		int count = 0;
 		for(int i=0;i<getMaxItems();i++) {
-			String msg = (String) getItemAt(i);
+			String msg = getItemAt(i);
 			if((msg != null) &&
 			   (msg.indexOf(ERRORPREFIX)>=0)) {
 				count++;

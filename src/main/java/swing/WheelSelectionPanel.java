@@ -27,7 +27,7 @@ public class WheelSelectionPanel extends ColorPanel {
 			try {
 				iBoxes[i].setItems(wheelOptions);
 			}
-			catch (Exception __) { }
+			catch (Exception xcp) { }
 			add(iBoxes[i]);
 		}
 	}

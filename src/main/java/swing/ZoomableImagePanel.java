@@ -250,7 +250,6 @@ public class ZoomableImagePanel extends ColorPanel {
 	}
 	
    public void showPic(Image image, boolean useMark, boolean zoomable) {
-		iImage = null;
 		iImage = image;
       iUseMark = useMark;
       iZoomable = zoomable;
@@ -340,12 +339,12 @@ public class ZoomableImagePanel extends ColorPanel {
       }
    }
 
-   private boolean alignScrollers(boolean horz, double factor) {
+   private boolean alignScrollers(boolean horz, double change) {
       boolean scroll = false;
 
       if (horz && iHasHorzBar) {
               double orig = iZoomCenterXFrac;
-            iZoomCenterXFrac += factor/iPicWidth;
+            iZoomCenterXFrac += change/iPicWidth;
               
          if (iZoomCenterXFrac < iMinZoomCenterXFrac)
              iZoomCenterXFrac = iMinZoomCenterXFrac;
@@ -359,7 +358,7 @@ public class ZoomableImagePanel extends ColorPanel {
       }
       else if (!horz && iHasVertBar) {
           double orig = iZoomCenterYFrac;
-            iZoomCenterYFrac -= factor/iPicHeight;
+            iZoomCenterYFrac -= change/iPicHeight;
           if (iZoomCenterYFrac < iMinZoomCenterYFrac)
              iZoomCenterYFrac = iMinZoomCenterYFrac;
           else if (iZoomCenterYFrac > iMaxZoomCenterYFrac)
